@@ -188,7 +188,7 @@ public class Bablo extends MIDlet {
                 try {
                         n = f.readInt ();
                         if (withGameTurns)
-                                GameThread.turnCounter = n-1;
+                                GameThread.framesNeeded = n-1;
                         int[] sizes = new int [n];
                         for (int i = 0; i < n; i++)
                                 sizes [i] = f.readInt ();
@@ -203,7 +203,7 @@ public class Bablo extends MIDlet {
                             		  Content [i] = null;
                               		}
 			     			     if (withGameTurns) {
-			     			    	 GameThread.loadedIndex = i;
+			     			    	 GameThread.framesLoaded = i;
 			     			    	 Bablo.Menu.flushScreen ();
 			     			     }
                         }

@@ -113,15 +113,15 @@ public final class DebtBook {
                 	                    if (!GameThread.player.tryPay(loanTotals[i]))
                             		    	loanTotals[i] = 0;
                             			else {
-                                    		GameState.finances.sellAssets();
+                                    		GameState.finances.sellCar();
                 	                	    if (!GameThread.player.tryPay(loanTotals[i]))
                             		    	    loanTotals[i] = 0;
                             				else {
-                                        		GameState.finances.sellProperty();
+                                        		GameState.finances.sellPlane();
                 	                	        if (!GameThread.player.tryPay(loanTotals[i]))
                             		    	        loanTotals[i] = 0;
                             					else {
-                                            		GameState.finances.sellHouses();
+                                            		GameState.finances.sellHouse();
                 	                	            if (GameThread.player.tryPay(loanTotals[i]))
 	                            		    	        return false;
 	                            				loanTotals[i] = 0;

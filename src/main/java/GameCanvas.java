@@ -164,12 +164,12 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
         menuActive = true;
         if (soundOn) {
-            Bablo.MenuMain[2] = Bablo.Localization.getString(17);
-            Bablo.MenuMainResume[3] = Bablo.Localization.getString(17);
+            Bablo.MenuMain[2] = Bablo.Localization.getText(17);
+            Bablo.MenuMainResume[3] = Bablo.Localization.getText(17);
         }
         else {
-            Bablo.MenuMainResume[3] = Bablo.Localization.getString(27);
-            Bablo.MenuMain[2] = Bablo.Localization.getString(27);
+            Bablo.MenuMainResume[3] = Bablo.Localization.getText(27);
+            Bablo.MenuMain[2] = Bablo.Localization.getText(27);
         }
         (this.thread = new Thread(this)).start();
         Bablo.PlayMusic();
@@ -182,7 +182,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         graphics.setColor(6529133);
         graphics.fillRect(32, 108, 64, 10);
         graphics.setColor(16711680);
-        graphics.fillRect(34, 110, 60 * GameThread.loadedIndex / GameThread.turnCounter, 6);
+        graphics.fillRect(34, 110, 60 * GameThread.framesLoaded / GameThread.framesNeeded, 6);
     }
     
     public final void insertRecord(final String s, final int n) {
@@ -521,7 +521,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                     case 50: {
                         GameCanvas.keyState = 1;
-                        if (GameThread.dialogOpen && GameCanvas.gameScreen.awaitingChoice) {
+                        if (GameThread.dialogOpen && GameCanvas.gameScreen.confirmBlocked) {
                             GameCanvas.keyState = 16;
                             GameCanvas.cheatIndex = 2;
                         }
@@ -534,7 +534,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                     case 52: {
                         GameCanvas.keyState = 4;
-                        if (GameThread.dialogOpen && GameCanvas.gameScreen.awaitingChoice) {
+                        if (GameThread.dialogOpen && GameCanvas.gameScreen.confirmBlocked) {
                             GameCanvas.keyState = 16;
                             GameCanvas.cheatIndex = 4;
                         }
@@ -542,7 +542,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                     case 53: {
                         GameCanvas.keyState = 2048;
-                        if (GameThread.dialogOpen && GameCanvas.gameScreen.awaitingChoice) {
+                        if (GameThread.dialogOpen && GameCanvas.gameScreen.confirmBlocked) {
                             GameCanvas.keyState = 16;
                             GameCanvas.cheatIndex = 5;
                         }
@@ -550,7 +550,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                     case 54: {
                         GameCanvas.keyState = 8;
-                        if (GameThread.dialogOpen && GameCanvas.gameScreen.awaitingChoice) {
+                        if (GameThread.dialogOpen && GameCanvas.gameScreen.confirmBlocked) {
                             GameCanvas.keyState = 16;
                             GameCanvas.cheatIndex = 6;
                         }
@@ -563,7 +563,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                     case 56: {
                         GameCanvas.keyState = 2;
-                        if (GameThread.dialogOpen && GameCanvas.gameScreen.awaitingChoice) {
+                        if (GameThread.dialogOpen && GameCanvas.gameScreen.confirmBlocked) {
                             GameCanvas.keyState = 16;
                             GameCanvas.cheatIndex = 8;
                         }
@@ -657,19 +657,19 @@ public final class GameCanvas extends Canvas implements Runnable {
                     this.startGame();
                     return;
                 }
-                if (GameCanvas.menuItems[GameCanvas.menuIndex] == Bablo.Localization.getString(17)) {
+                if (GameCanvas.menuItems[GameCanvas.menuIndex] == Bablo.Localization.getText(17)) {
                     this.disableSound();
                     this.updateSoundLabel();
                     this.flushScreen();
                     return;
                 }
-                if (GameCanvas.menuItems[GameCanvas.menuIndex] == Bablo.Localization.getString(27)) {
+                if (GameCanvas.menuItems[GameCanvas.menuIndex] == Bablo.Localization.getText(27)) {
                     this.enableSound();
                     this.updateSoundLabel();
                     this.flushScreen();
                     return;
                 }
-                if (GameCanvas.menuItems[GameCanvas.menuIndex] == Bablo.Localization.getString(14)) {
+                if (GameCanvas.menuItems[GameCanvas.menuIndex] == Bablo.Localization.getText(14)) {
                     GameCanvas.state = 4;
                     GameCanvas.infoPage = 1;
                     this.flushScreen();
@@ -735,10 +735,10 @@ public final class GameCanvas extends Canvas implements Runnable {
             index = 3;
         }
         if (GameCanvas.soundOn) {
-            GameCanvas.menuItems[index] = Bablo.Localization.getString(17);
+            GameCanvas.menuItems[index] = Bablo.Localization.getText(17);
         }
         else {
-            GameCanvas.menuItems[index] = Bablo.Localization.getString(27);
+            GameCanvas.menuItems[index] = Bablo.Localization.getText(27);
         }
     }
     

@@ -593,7 +593,7 @@ public final class GameThread extends Thread {
             g.fillRect(x, y, buttonWidth, buttonHeight);
             Bablo.drawStringImage(g, inputValues[inputIndex], x + buttonWidth / 2, y + buttonHeight / 2, 3);
             if (selected) {
-                int textWidth = FontRenderer.stringWidth(inputValues[inputIndex], 101);
+                int textWidth = FontRenderer.textWidth(inputValues[inputIndex], 101);
                 // blinking caret after the entered digits
                 if (System.currentTimeMillis() / 200L % 2L == 0L) {
                     g.setColor(0);
@@ -632,7 +632,7 @@ public final class GameThread extends Thread {
         drawPanel(g, 10, 10, 108, 108);
         Bablo.drawStringImage(g, playerName, 20, 20, 20);
         Bablo.drawStringImage(g, "\u0414\u043d\u0435\u0439 \u043f\u0440\u043e\u0448\u043b\u043e:" + GameState.day, 20, 40, 20);
-        Bablo.drawStringImage(g, "\u0414\u0435\u043d\u0435\u0433:" + player.getMoneyText(), 20, 60, 20);
+        Bablo.drawStringImage(g, "\u0414\u0435\u043d\u0435\u0433:" + player.getMoneyString(), 20, 60, 20);
         Bablo.drawStringImage(g, "\u041d\u0430\u0434\u043e \u0437\u0430\u0440\u0430\u0431\u043e\u0442\u0430\u0442\u044c:", 20, 80, 20);
         Bablo.drawStringImage(g, "" + targetCapital * 3L / 2L, 20, 100, 20);
     }
@@ -786,14 +786,14 @@ public final class GameThread extends Thread {
     }
 
     public final void refresh() {
-        Bablo.Menu.redraw();
+        Bablo.Menu.flushScreen();
     }
 
     public final void randomEvents() {
         player.advanceDay();
 
         if (GameState.day % 15 == 0 && GameState.day > 0) {
-            Bablo.Menu.submitRating(playerName, player.computeRating());
+            Bablo.Menu.insertRecord(playerName, player.computeRating());
         }
 
         if (advancingDays) return;
@@ -1094,9 +1094,9 @@ public final class GameThread extends Thread {
         gridHeight = 4;
         for (int i = 0; i < buttonEnabled.length; i++) buttonEnabled[i] = true;
 
-        if (!GameState.finances.hasPlane()) buttonEnabled[1] = false;
+        if (!GameState.finances.hasPlane()) buttonEnabled[3] = false;
         if (!GameState.finances.hasHouse()) buttonEnabled[5] = false;
-        if (!GameState.finances.hasCar()) buttonEnabled[3] = false;
+        if (!GameState.finances.hasCar()) buttonEnabled[1] = false;
         if (!GameState.finances.hasLover()) buttonEnabled[7] = false;
     }
 
