@@ -106,23 +106,23 @@ public final class DebtBook {
                                         loanTotals[i] = 0;
                                 else {
                                 	GameThread.player.money += reduceDebt(debt);
-                    	            if (!GameThread.player.tryPay(loanTotals[i]))
+                    	            if (GameThread.player.tryPay(loanTotals[i]))
                                 			loanTotals[i] = 0;
                                     else {
                             			GameThread.player.sellAllItems();
-                	                    if (!GameThread.player.tryPay(loanTotals[i]))
+                	                    if (GameThread.player.tryPay(loanTotals[i]))
                             		    	loanTotals[i] = 0;
                             			else {
                                     		GameState.finances.sellCar();
-                	                	    if (!GameThread.player.tryPay(loanTotals[i]))
+                	                	    if (GameThread.player.tryPay(loanTotals[i]))
                             		    	    loanTotals[i] = 0;
                             				else {
                                         		GameState.finances.sellPlane();
-                	                	        if (!GameThread.player.tryPay(loanTotals[i]))
+                	                	        if (GameThread.player.tryPay(loanTotals[i]))
                             		    	        loanTotals[i] = 0;
                             					else {
                                             		GameState.finances.sellHouse();
-                	                	            if (GameThread.player.tryPay(loanTotals[i]))
+                	                	            if (!GameThread.player.tryPay(loanTotals[i]))
 	                            		    	        return false;
 	                            				loanTotals[i] = 0;
 	                            			}

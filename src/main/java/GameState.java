@@ -224,9 +224,9 @@ public final class GameState {
         String tmp;
         int event = Bablo.nextInt() % 12;
         // the news always concerns a city other than the current one
-        int region = 1 + Bablo.nextInt() % CityMap.cityCount;
+        int region = 1 + Bablo.nextInt() % (CityMap.cityCount - 1);
         while (region == this.market.cityIndex(CityMap.currentCity)) {
-            region = 1 + Bablo.nextInt() % CityMap.cityCount;
+            region = 1 + Bablo.nextInt() % (CityMap.cityCount - 1);
         }
         this.newsScale = 100;
         this.newsEndDay = day + 4 + Bablo.nextInt() % 3;
@@ -314,7 +314,7 @@ public final class GameState {
     }
 
     public final void advanceDay() {
-        if (!this.finances.hasCar()) {
+        if (!this.finances.hasPlane()) {
             ++sickDays;
             if (sickDays >= 7) {
                 if (!GameThread.advancingDays) {

@@ -1,0 +1,86 @@
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+
+import javax.microedition.rms.RecordStore;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import static org.junit.Assert.*;
+
+/** The main menu: start, records, sound and about. */
+public class MenuTest {
+
+    @BeforeClass
+    public static void startPhone() throws Exception {
+        Phone.start();
+    }
+
+    @Test
+    public void startShowsLogoLoadingThenMainMenuFromText() throws Exception {
+        assertTrue("logo shown first", Phone.sawLogo);
+        assertEquals("loading ran through the pack", 19, GameThread.framesNeeded);
+        assertEquals(19, GameThread.framesLoaded);
+        assertNotNull(GameThread.icons[19]);
+        assertEquals(1, GameCanvas.state);
+        assertEquals("НОВАЯ ИГРА", Bablo.MenuMain[0]);
+        assertEquals("РЕКОРДЫ", Bablo.MenuMain[1]);
+        assertEquals("ЗВУК ВКЛ", Bablo.MenuMain[2]);
+        assertEquals("ОБ ИГРЕ", Bablo.MenuMain[3]);
+        // the menu is drawn over the background, the selected item between its two pointers
+        int[] pixel = new int[1];
+        GameCanvas.backBuffer.getRGB(pixel, 0, 1, 2, 2, 1, 1);
+        assertEquals(0x143c14, pixel[0] & 0xffffff);
+        GameCanvas.backBuffer.getRGB(pixel, 0, 1, 64 - GameCanvas.menuWidth / 2 - 10, GameCanvas.menuY, 1, 1);
+        assertEquals(0xffff00, pixel[0] & 0xffffff);
+    }
+
+    @Test
+    public void recordsTableIsEmptyUntilARatingIsEntered() throws Exception {
+        Phone.press(Phone.DOWN);
+        Phone.press('5');
+        assertEquals(3, GameCanvas.state);
+        assertEquals(0, GameCanvas.scores[0]);
+        Phone.press('5');
+        assertEquals(1, GameCanvas.state);
+    }
+
+    @Test
+    public void soundItemTogglesMusicAndKeepsTheChoice() throws Exception {
+        Phone.press(Phone.DOWN);
+        Phone.press(Phone.DOWN);
+        Phone.press('5');
+        assertFalse(GameCanvas.soundOn);
+        assertEquals("ЗВУК ВЫКЛ", Bablo.MenuMain[2]);
+        assertFalse(storedSound());
+        Phone.press('5');
+        assertTrue(GameCanvas.soundOn);
+        assertEquals("ЗВУК ВКЛ", Bablo.MenuMain[2]);
+        assertTrue(storedSound());
+        Phone.press(Phone.UP);
+        Phone.press(Phone.UP);
+    }
+
+    @Test
+    public void aboutHasTwoPagesThenReturnsToTheMenu() throws Exception {
+        Phone.press(Phone.UP);
+        Phone.press('5');
+        assertEquals(4, GameCanvas.state);
+        assertEquals(1, GameCanvas.infoPage);
+        Phone.press('5');
+        assertEquals(4, GameCanvas.state);
+        assertEquals(2, GameCanvas.infoPage);
+        Phone.press('5');
+        assertEquals(1, GameCanvas.state);
+    }
+
+    private static boolean storedSound() throws Exception {
+        RecordStore store = RecordStore.openRecordStore("Drug", false);
+        DataInputStream in = new DataInputStream(new ByteArrayInputStream(store.getRecord(1)));
+        for (int i = 0; i < GameCanvas.scores.length; i++) {
+            in.readUTF();
+            in.readInt();
+        }
+        return in.readBoolean();
+    }
+}
