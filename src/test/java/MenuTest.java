@@ -74,6 +74,20 @@ public class MenuTest {
         assertEquals(1, GameCanvas.state);
     }
 
+    @Test
+    public void pixelTextWrapsBetweenWordsWithinTheWidth() {
+        // "АА" is 12 pixels wide and "АА АА" 29: each glyph overlaps the next by one
+        assertEquals(29, FontRenderer.textWidth("АА АА", FontRenderer.PIXEL_FONT));
+        assertTrue(FontRenderer.fits("АА АА", 29, FontRenderer.PIXEL_FONT));
+        assertFalse(FontRenderer.fits("АА АА", 28, FontRenderer.PIXEL_FONT));
+        String[] lines = FontRenderer.wrapUnlimited("АА АА АА", 30, FontRenderer.PIXEL_FONT);
+        assertEquals(2, lines.length);
+        assertEquals("АА АА", lines[0]);
+        assertEquals("АА", lines[1]);
+        assertEquals(1, FontRenderer.wrapText("АА АА АА АА", 30, 1, FontRenderer.PIXEL_FONT).length);
+        assertEquals("АА", FontRenderer.wrapUnlimited("АА", 5, FontRenderer.PIXEL_FONT)[0]);
+    }
+
     private static boolean storedSound() throws Exception {
         RecordStore store = RecordStore.openRecordStore("Drug", false);
         DataInputStream in = new DataInputStream(new ByteArrayInputStream(store.getRecord(1)));
