@@ -123,6 +123,22 @@ public class DayTest {
     }
 
     @Test
+    public void aWeekOfNightsOnTheStreetSendsThePlayerToHospital() throws Exception {
+        GameState.day = 5;
+        GameState.sickDays = 6;
+        Phone.passDay();
+        Phone.closeDialogs();
+        assertEquals(6, GameState.day);
+
+        GameState.finances.resetPlane();
+        GameState.sickDays = 6;
+        Phone.passDay();
+        assertTrue(GameThread.dialogText.startsWith("Вы ночевали на улице и заболели."));
+        Phone.closeDialogs();
+        assertEquals(14, GameState.day);
+    }
+
+    @Test
     public void pauseAndResumeOrLoadTheSavedGame() throws Exception {
         Phone.press(Phone.SOFT_RIGHT);
         assertEquals(2, GameCanvas.state);
