@@ -38,6 +38,13 @@ public class PropertyTest {
         Phone.press('5');
     }
 
+    /** The name the account screen shows for the car, the home (plane fields), the plane (house fields) or the lover. */
+    static String shown(int k) {
+        String[] names = { GameState.finances.getCarName(), GameState.finances.getPlaneName(),
+                GameState.finances.getHouseName(), GameState.finances.getLoverName() };
+        return names[k];
+    }
+
     @Test
     public void buySellAndRefuseEachKind() throws Exception {
         GameState player = GameThread.player;
@@ -49,17 +56,14 @@ public class PropertyTest {
             buy(kinds[k], 0);
             assertEquals(GameThread.SCREEN_ACCOUNT, GameThread.screen);
             assertEquals(200000000L - prices[k], player.money);
-            String[] shown = { GameState.finances.getCarName(), GameState.finances.getPlaneName(),
-                    GameState.finances.getHouseName(), GameState.finances.getLoverName() };
-            assertEquals(names[k], shown[k]);
+            assertEquals(names[k], shown(k));
 
             button(kinds[k] + 1);
             Phone.press('5');
             long back = kinds[k] == LOVER ? 0 : prices[k];
             assertEquals(200000000L - prices[k] + back, player.money);
             backToTheList();
-            assertEquals("нету", new String[] { GameState.finances.getCarName(), GameState.finances.getPlaneName(),
-                    GameState.finances.getHouseName(), GameState.finances.getLoverName() }[k]);
+            assertEquals("нету", shown(k));
 
             player.money = 50;
             buy(kinds[k], 0);
