@@ -219,7 +219,7 @@ public class Bablo extends MIDlet {
         private static Image readImage (DataInputStream f, int size) {				
                 byte [] imgb = new byte [size];
                 try {
-                        f.read (imgb);
+                        f.readFully (imgb);
                 } catch (Exception ex) { ex.printStackTrace (); }
                 if (size > 10)
                     return Image.createImage (imgb, 0, size);

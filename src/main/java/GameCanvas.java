@@ -86,7 +86,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     rightSoftKey = 22;
                 }
             }
-            catch (ClassNotFoundException ex2) {
+            catch (Exception ex2) {
                 try {
                     if (super.getKeyName(21).toUpperCase().indexOf("SOFT") >= 0) {
                         leftSoftKey = 21;
@@ -112,8 +112,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                         }
                     }
                     catch (Exception ex3) {
-                        leftSoftKey = -6;
-                        rightSoftKey = -7;
+                        if (leftSoftKey == 0) {
+                            leftSoftKey = -6;
+                        }
+                        if (rightSoftKey == 0) {
+                            rightSoftKey = -7;
+                        }
                     }
                     ++n;
                 }

@@ -403,9 +403,10 @@ public final class GameState {
     }
 
     public final void pickRegions() {
-        this.primaryRegion = 1 + Bablo.nextInt() % CityMap.cityCount;
+        this.primaryRegion = 1 + Bablo.nextInt() % (CityMap.cityCount - 1);
+        this.secondaryRegion = 1 + Bablo.nextInt() % (CityMap.cityCount - 1);
         while (this.primaryRegion == this.secondaryRegion) {
-            this.secondaryRegion = 1 + Bablo.nextInt() % CityMap.cityCount;
+            this.secondaryRegion = 1 + Bablo.nextInt() % (CityMap.cityCount - 1);
         }
         Bablo.nextInt();
     }

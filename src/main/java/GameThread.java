@@ -557,7 +557,7 @@ public final class GameThread extends Thread {
     }
 
     public final void drawScrollbar(Graphics g, int total, int visible, int start) {
-        if (total < visible) return;
+        if (total <= visible) return;
 
         g.setColor(0);
         g.fillRect(128 - scrollWidth, titleHeight, scrollWidth, 128 - titleHeight);
@@ -703,6 +703,7 @@ public final class GameThread extends Thread {
         paused = true;
         screen = 1;
         menuIndex = 0;
+        player = new GameState();
         player.randomizeBirthday();
         player.updatePrices();
         GameState.market.randomMove();
@@ -713,6 +714,7 @@ public final class GameThread extends Thread {
         lastPayTime = System.currentTimeMillis();
         GameState.day = 0;
         GameState.setDate(GameState.startTime);
+        paused = false;
     }
 
     public final void run() {
@@ -727,8 +729,11 @@ public final class GameThread extends Thread {
         try {
             while (true) {
                 Thread.yield();
-                if (paused || quit) {
+                if (quit) {
                     break;
+                }
+                if (paused) {
+                    continue;
                 }
 
                 while (running) {
@@ -779,7 +784,6 @@ public final class GameThread extends Thread {
             }
 
             Thread.yield();
-            run();
         } catch (Exception e) {
             e.printStackTrace();
         }

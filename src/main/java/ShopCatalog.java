@@ -104,7 +104,7 @@ public final class ShopCatalog
         for(int k = 0; k < i; k++)
             al[k] = carPrices[k];
 
-        return carPrices;
+        return al;
     }
 
     public final int countAffordableCars()

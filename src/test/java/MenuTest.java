@@ -1,5 +1,11 @@
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
+import java.io.FilterInputStream;
+import java.io.InputStream;
+import java.lang.reflect.Method;
+
+import javax.microedition.lcdui.Image;
 
 import javax.microedition.rms.RecordStore;
 
@@ -86,6 +92,37 @@ public class MenuTest {
         assertEquals("АА", lines[1]);
         assertEquals(1, FontRenderer.wrapText("АА АА АА АА", 30, 1, FontRenderer.PIXEL_FONT).length);
         assertEquals("АА", FontRenderer.wrapUnlimited("АА", 5, FontRenderer.PIXEL_FONT)[0]);
+    }
+
+    @Test
+    public void packImagesAreReadWholeFromAStreamThatGivesFewerBytesARead() throws Exception {
+        byte[] logo = resource("/128Lite/l");
+        byte[] loading = resource("/128Lite/s");
+        ByteArrayOutputStream pack = new ByteArrayOutputStream();
+        pack.write(logo);
+        pack.write(loading);
+        // as an inflating jar stream does: at most 64 bytes a read
+        InputStream pieces = new FilterInputStream(new ByteArrayInputStream(pack.toByteArray())) {
+            public int read(byte[] b, int off, int len) throws java.io.IOException {
+                return super.read(b, off, Math.min(len, 64));
+            }
+        };
+        DataInputStream f = new DataInputStream(pieces);
+        Method readImage = Bablo.class.getDeclaredMethod("readImage", DataInputStream.class, int.class);
+        readImage.setAccessible(true);
+        Image first = (Image) readImage.invoke(null, f, logo.length);
+        Image second = (Image) readImage.invoke(null, f, loading.length);
+        assertEquals(100, first.getWidth());
+        assertEquals(128, second.getWidth());
+        assertEquals(100, second.getHeight());
+    }
+
+    private static byte[] resource(String name) throws Exception {
+        InputStream in = MenuTest.class.getResourceAsStream(name);
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        for (int b = in.read(); b >= 0; b = in.read())
+            bytes.write(b);
+        return bytes.toByteArray();
     }
 
     private static boolean storedSound() throws Exception {

@@ -1,3 +1,5 @@
+import java.util.Calendar;
+
 import org.microemu.app.Headless;
 
 /**
@@ -75,6 +77,10 @@ public class Phone {
         if (GameCanvas.state == 2)
             press(DOWN);
         press('5');
+        // the 10th of March: the days the tests pass meet no first of the month, so no wages and no new regions
+        Calendar start = Calendar.getInstance();
+        start.set(2027, Calendar.MARCH, 10, 12, 0, 0);
+        GameState.startTime = start.getTime().getTime();
     }
 
     /** Moves the day clock back so that a game day passes, and waits for it to begin. */

@@ -99,5 +99,6 @@ public class PropertyTest {
         assertEquals(21, GameThread.shop.countAffordableCars());
         assertEquals("Toyota RAV 4 L AWD", GameThread.shop.getAffordableCarNames()[20]);
         assertEquals(73060L, GameThread.shop.getAffordableCarPrices()[0]);
+        assertEquals(21, GameThread.shop.getAffordableCarPrices().length);
     }
 }

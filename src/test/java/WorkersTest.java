@@ -59,12 +59,20 @@ public class WorkersTest {
         GameState player = GameThread.player;
         Phone.press(Phone.POUND);
         GameState.purchased[2] = true;
+        // quiet draws that differ, so that the month's two price regions can differ
+        for (int i = 0; i < Bablo.MasRnd.length; i++)
+            Bablo.MasRnd[i] = 98 + i % 2;
+        player.secondaryRegion = 0;
         nextDayIsTheFirst();
         Phone.passDay();
         Phone.closeDialogs();
         assertEquals(1, GameState.dayOfMonth);
         assertEquals(1000000L - 170000L, player.money);
         assertTrue(GameState.purchased[2]);
+        // both regions are real cities, and not the same one
+        assertNotNull(CityMap.cityNames[player.primaryRegion]);
+        assertNotNull(CityMap.cityNames[player.secondaryRegion]);
+        assertTrue(player.primaryRegion != player.secondaryRegion);
 
         player.money = 1000;
         nextDayIsTheFirst();
