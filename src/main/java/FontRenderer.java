@@ -175,7 +175,7 @@ public final class FontRenderer {
          */
         public static final String[] splitWords(String str)
         {
-            str.trim();
+            str = str.trim();
             Vector words = new Vector();
             int firstCh = 0;
             int i;

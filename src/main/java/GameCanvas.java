@@ -744,6 +744,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         else {
             GameCanvas.menuItems[index] = Bablo.Localization.getText(27);
         }
+        Bablo.MenuMain[2] = GameCanvas.menuItems[index];
+        Bablo.MenuMainResume[3] = GameCanvas.menuItems[index];
     }
     
     public final void drawHelp(final Graphics graphics) {

@@ -488,7 +488,7 @@ public final class GameThread extends Thread {
             case 203:
                 return icons[3];
             case SCREEN_TABLE:
-                return icons[4];
+                return icons[1];
             case SCREEN_BANK:
                 return icons[2];
             case SCREEN_EMPLOYMENT:
