@@ -2,6 +2,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.FilterInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Method;
 
@@ -103,7 +104,7 @@ public class MenuTest {
         pack.write(loading);
         // as an inflating jar stream does: at most 64 bytes a read
         InputStream pieces = new FilterInputStream(new ByteArrayInputStream(pack.toByteArray())) {
-            public int read(byte[] b, int off, int len) throws java.io.IOException {
+            public int read(byte[] b, int off, int len) throws IOException {
                 return super.read(b, off, Math.min(len, 64));
             }
         };
