@@ -19,14 +19,15 @@ public class Phone {
     public static boolean sawLogo;
     private static boolean started;
 
-    /** Starts the MIDlet and waits for the menu that follows the logo and the loading. */
+    /** Starts the MIDlet and waits for the menu that follows the logo and the loading, and for the game thread's first game. */
     public static synchronized void start() throws Exception {
         if (started)
             return;
         started = true;
         Headless.main(new String[] { "--usesystemclassloader", "--rms", "memory", "Bablo" });
         long end = System.currentTimeMillis() + 20000;
-        while (GameCanvas.gameScreen == null || GameCanvas.running || !GameCanvas.gameScreen.isAlive()) {
+        // the game thread starts with a game of its own: wait until it is set up (named, no longer paused)
+        while (GameCanvas.gameScreen == null || GameCanvas.running || GameThread.playerName == null || GameThread.paused) {
             if (GameCanvas.state == 0 && GameCanvas.splashImage != null && GameCanvas.backBuffer != null)
                 sawLogo = true;
             if (System.currentTimeMillis() > end)
@@ -40,9 +41,14 @@ public class Phone {
     public static void press(int key) throws InterruptedException {
         GameThread.lastPayTime = System.currentTimeMillis();
         Bablo.Menu.keyPressed(key);
+        // while a game runs, its thread polls the keys: wait until it has taken the key, then until it polls again
         Thread.sleep(80);
+        for (int i = 0; i < 500 && GameThread.running && GameCanvas.keyState != 0; i++)
+            Thread.sleep(10);
         Bablo.Menu.keyReleased(key);
         Thread.sleep(80);
+        for (int i = 0; i < 500 && GameThread.running && GameCanvas.pendingKey != 0; i++)
+            Thread.sleep(10);
     }
 
     public static void press(String keys) throws InterruptedException {
