@@ -91,9 +91,9 @@ public class Phone {
 
     /** Moves the day clock back so that a game day passes, and waits for it to begin. */
     public static void passDay() throws InterruptedException {
-        int day = GameState.day;
-        GameThread.lastPayTime -= 31000;
-        for (int i = 0; i < 300 && GameState.day == day && !GameThread.dialogOpen; i++)
+        long moved = GameThread.lastPayTime -= 31000;
+        // the day has passed when advanceDay sets the clock again at its end, or waits on a dialog
+        for (int i = 0; i < 500 && GameThread.lastPayTime == moved && !GameThread.dialogOpen; i++)
             Thread.sleep(10);
         Thread.sleep(100);
     }
