@@ -89,10 +89,12 @@ public class Phone {
         GameState.startTime = start.getTime().getTime();
     }
 
-    /** Moves the day clock back so that a game day passes, and waits for it to begin. */
+    /**
+     * Moves the day clock back so that a game day passes, and waits until advanceDay has set the clock
+     * again at its end, or waits on a dialog.
+     */
     public static void passDay() throws InterruptedException {
         long moved = GameThread.lastPayTime -= 31000;
-        // the day has passed when advanceDay sets the clock again at its end, or waits on a dialog
         for (int i = 0; i < 500 && GameThread.lastPayTime == moved && !GameThread.dialogOpen; i++)
             Thread.sleep(10);
         Thread.sleep(100);
