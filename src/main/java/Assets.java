@@ -5,18 +5,18 @@ public final class Assets
 {
     public static long carPrice;
     public static String carName;
-    public static long planePrice;
-    public static String planeName;
     public static long housePrice;
     public static String houseName;
+    public static long planePrice;
+    public static String planeName;
     public static long loverPrice;
     public static String loverName;
 
     public Assets()
     {
         resetCar();
-        resetPlane();
         resetHouse();
+        resetPlane();
         resetLover();
     }
 
@@ -41,73 +41,6 @@ public final class Assets
         return GameState.formatNumber(carPrice);
     }
 
-    public final String getHouseName()
-    {
-        if(housePrice == 0L)
-            return "нету";
-        else
-            return houseName;
-    }
-
-    public final String getHouseDescription()
-    {
-        if(housePrice == 0L)
-            return "нету";
-        else
-            return houseName + "(" + formatHousePrice() + ")";
-    }
-
-    public final String formatHousePrice()
-    {
-        return GameState.formatNumber(housePrice);
-    }
-
-    public final String getLoverName()
-    {
-        if(loverPrice == 0L)
-            return "нету";
-        else
-            return loverName;
-    }
-
-    public final void load(DataInputStream datainputstream)
-    {
-        try
-        {
-            carPrice = datainputstream.readLong();
-            carName = datainputstream.readUTF();
-            planePrice = datainputstream.readLong();
-            planeName = datainputstream.readUTF();
-            housePrice = datainputstream.readLong();
-            houseName = datainputstream.readUTF();
-            loverPrice = datainputstream.readLong();
-            loverName = datainputstream.readUTF();
-        }
-        catch(Exception exception)
-        {
-            exception.printStackTrace();
-        }
-    }
-
-    public final void save(DataOutputStream dataoutputstream)
-    {
-        try
-        {
-            dataoutputstream.writeLong(carPrice);
-            dataoutputstream.writeUTF(carName);
-            dataoutputstream.writeLong(planePrice);
-            dataoutputstream.writeUTF(planeName);
-            dataoutputstream.writeLong(housePrice);
-            dataoutputstream.writeUTF(houseName);
-            dataoutputstream.writeLong(loverPrice);
-            dataoutputstream.writeUTF(loverName);
-        }
-        catch(Exception exception)
-        {
-            exception.printStackTrace();
-        }
-    }
-
     public final String getPlaneName()
     {
         if(planePrice == 0L)
@@ -129,9 +62,76 @@ public final class Assets
         return GameState.formatNumber(planePrice);
     }
 
-    public final boolean hasPlane()
+    public final String getLoverName()
     {
-        return planePrice != 0L;
+        if(loverPrice == 0L)
+            return "нету";
+        else
+            return loverName;
+    }
+
+    public final void load(DataInputStream datainputstream)
+    {
+        try
+        {
+            carPrice = datainputstream.readLong();
+            carName = datainputstream.readUTF();
+            housePrice = datainputstream.readLong();
+            houseName = datainputstream.readUTF();
+            planePrice = datainputstream.readLong();
+            planeName = datainputstream.readUTF();
+            loverPrice = datainputstream.readLong();
+            loverName = datainputstream.readUTF();
+        }
+        catch(Exception exception)
+        {
+            exception.printStackTrace();
+        }
+    }
+
+    public final void save(DataOutputStream dataoutputstream)
+    {
+        try
+        {
+            dataoutputstream.writeLong(carPrice);
+            dataoutputstream.writeUTF(carName);
+            dataoutputstream.writeLong(housePrice);
+            dataoutputstream.writeUTF(houseName);
+            dataoutputstream.writeLong(planePrice);
+            dataoutputstream.writeUTF(planeName);
+            dataoutputstream.writeLong(loverPrice);
+            dataoutputstream.writeUTF(loverName);
+        }
+        catch(Exception exception)
+        {
+            exception.printStackTrace();
+        }
+    }
+
+    public final String getHouseName()
+    {
+        if(housePrice == 0L)
+            return "нету";
+        else
+            return houseName;
+    }
+
+    public final String getHouseDescription()
+    {
+        if(housePrice == 0L)
+            return "нету";
+        else
+            return houseName + "(" + formatHousePrice() + ")";
+    }
+
+    public final String formatHousePrice()
+    {
+        return GameState.formatNumber(housePrice);
+    }
+
+    public final boolean hasHouse()
+    {
+        return housePrice != 0L;
     }
 
     public final boolean hasCar()
@@ -139,9 +139,9 @@ public final class Assets
         return carPrice != 0L;
     }
 
-    public final boolean hasHouse()
+    public final boolean hasPlane()
     {
-        return housePrice != 0L;
+        return planePrice != 0L;
     }
 
     public final boolean hasLover()
@@ -158,21 +158,21 @@ public final class Assets
         }
     }
 
-    public final void sellHouse()
-    {
-        if(housePrice > 0L)
-        {
-            GameThread.player.addMoney(housePrice / 2L);
-            resetHouse();
-        }
-    }
-
     public final void sellPlane()
     {
         if(planePrice > 0L)
         {
             GameThread.player.addMoney(planePrice / 2L);
             resetPlane();
+        }
+    }
+
+    public final void sellHouse()
+    {
+        if(housePrice > 0L)
+        {
+            GameThread.player.addMoney(housePrice / 2L);
+            resetHouse();
         }
     }
 
@@ -188,16 +188,16 @@ public final class Assets
         loverName = "";
     }
 
-    public final void resetHouse()
-    {
-        housePrice = 0L;
-        houseName = "";
-    }
-
     public final void resetPlane()
     {
         planePrice = 0L;
         planeName = "";
+    }
+
+    public final void resetHouse()
+    {
+        housePrice = 0L;
+        houseName = "";
     }
 
     public final void forfeitCar()
@@ -209,21 +209,21 @@ public final class Assets
         }
     }
 
-    public final void forfeitPlane()
-    {
-        if(planePrice > 0L)
-        {
-            GameThread.player.addMoney(planePrice);
-            resetPlane();
-        }
-    }
-
     public final void forfeitHouse()
     {
         if(housePrice > 0L)
         {
             GameThread.player.addMoney(housePrice);
             resetHouse();
+        }
+    }
+
+    public final void forfeitPlane()
+    {
+        if(planePrice > 0L)
+        {
+            GameThread.player.addMoney(planePrice);
+            resetPlane();
         }
     }
 

@@ -117,11 +117,11 @@ public final class DebtBook {
                 	                	    if (GameThread.player.tryPay(loanTotals[i]))
                             		    	    loanTotals[i] = 0;
                             				else {
-                                        		GameState.finances.sellPlane();
+                                        		GameState.finances.sellHouse();
                 	                	        if (GameThread.player.tryPay(loanTotals[i]))
                             		    	        loanTotals[i] = 0;
                             					else {
-                                            		GameState.finances.sellHouse();
+                                            		GameState.finances.sellPlane();
                 	                	            if (!GameThread.player.tryPay(loanTotals[i]))
 	                            		    	        return false;
 	                            				loanTotals[i] = 0;

@@ -314,7 +314,7 @@ public final class GameState {
     }
 
     public final void advanceDay() {
-        if (!this.finances.hasPlane()) {
+        if (!this.finances.hasHouse()) {
             ++sickDays;
             if (sickDays >= 7) {
                 if (!GameThread.advancingDays) {
@@ -367,7 +367,7 @@ public final class GameState {
 
     public final int computeRating() {
         int rating = 0;
-        if (this.finances.hasHouse() && this.finances.hasLover()) {
+        if (this.finances.hasPlane() && this.finances.hasLover()) {
             rating += 2000;
         }
         long tmp = this.money;
@@ -376,8 +376,8 @@ public final class GameState {
             tmp = tmp * 2L / 3;
         }
         rating += (int) (Assets.carPrice / 10000);
-        rating += (int) (Assets.planePrice / 20000);
-        rating += (int) (Assets.housePrice / 1000000);
+        rating += (int) (Assets.housePrice / 20000);
+        rating += (int) (Assets.planePrice / 1000000);
         rating += (int) (Assets.loverPrice / 500000);
         rating += (int) (this.loans.debt / 500000);
         rating -= this.loans.loanCount * 500;
@@ -471,7 +471,7 @@ public final class GameState {
 
     public final long getAssets() {
         long tmp = 0L;
-        return tmp + Assets.carPrice + Assets.planePrice + Assets.housePrice;
+        return tmp + Assets.carPrice + Assets.housePrice + Assets.planePrice;
     }
 
     public final long getItemsValue() {

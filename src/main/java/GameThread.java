@@ -291,8 +291,8 @@ public final class GameThread extends Thread {
         int top = 0;
         if (screen == 2) {
             FontRenderer.drawFitted(g, "\u041c\u0430\u0448\u0438\u043d\u0430      " + GameState.finances.getCarName(), 10, titleHeight + 4, 128 - arrowWidth * 2, 20, 101);
-            FontRenderer.drawFitted(g, "\u0412\u0430\u0448 \u0434\u043e\u043c     " + GameState.finances.getPlaneName(), 10, titleHeight + 16 + 4, 128 - arrowWidth * 2, 20, 101);
-            FontRenderer.drawFitted(g, "\u0421\u0430\u043c\u043e\u043b\u0435\u0442     " + GameState.finances.getHouseName(), 10, titleHeight + 32 + 4, 128 - arrowWidth * 2, 20, 101);
+            FontRenderer.drawFitted(g, "\u0412\u0430\u0448 \u0434\u043e\u043c     " + GameState.finances.getHouseName(), 10, titleHeight + 16 + 4, 128 - arrowWidth * 2, 20, 101);
+            FontRenderer.drawFitted(g, "\u0421\u0430\u043c\u043e\u043b\u0435\u0442     " + GameState.finances.getPlaneName(), 10, titleHeight + 32 + 4, 128 - arrowWidth * 2, 20, 101);
             FontRenderer.drawFitted(g, "\u041b\u044e\u0431\u043e\u0432\u043d\u0438\u0446\u0430   " + GameState.finances.getLoverName(), 10, titleHeight + 48 + 4, 128 - arrowWidth * 2, 20, 101);
             drawArrows(g);
             return;
@@ -304,10 +304,10 @@ public final class GameThread extends Thread {
                     FontRenderer.drawFitted(g, "\u041c\u0430\u0448\u0438\u043d\u0430      " + GameState.finances.getCarDescription(), 10, titleHeight + 4, 128 - arrowWidth * 2, 20, 101);
                     break;
                 case 202:
-                    FontRenderer.drawFitted(g, "\u0412\u0430\u0448 \u0434\u043e\u043c     " + GameState.finances.getPlaneDescription(), 10, titleHeight + 4, 128 - arrowWidth * 2, 20, 101);
+                    FontRenderer.drawFitted(g, "\u0412\u0430\u0448 \u0434\u043e\u043c     " + GameState.finances.getHouseDescription(), 10, titleHeight + 4, 128 - arrowWidth * 2, 20, 101);
                     break;
                 case 203:
-                    FontRenderer.drawFitted(g, "\u0421\u0430\u043c\u043e\u043b\u0435\u0442     " + GameState.finances.getHouseDescription(), 10, titleHeight + 4, 128 - arrowWidth * 2, 20, 101);
+                    FontRenderer.drawFitted(g, "\u0421\u0430\u043c\u043e\u043b\u0435\u0442     " + GameState.finances.getPlaneDescription(), 10, titleHeight + 4, 128 - arrowWidth * 2, 20, 101);
                     break;
                 case 204:
                     FontRenderer.drawFitted(g, "\u041b\u044e\u0431\u043e\u0432\u043d\u0438\u0446\u0430   " + GameState.finances.getLoverName(), 10, titleHeight + 4, 128 - arrowWidth * 2, 20, 101);
@@ -812,7 +812,7 @@ public final class GameThread extends Thread {
             if (targetCapital * 3L / 2L > player.money) {
                 showMessage("\u041e\u0439 \u043e\u0439! \u041a\u0430\u043a \u043d\u0435\u0445\u043e\u0440\u043e\u0448\u043e \u043f\u043e\u043b\u0443\u0447\u0430\u0435\u0442\u0441\u044f! \u0417\u0430 \u0446\u0435\u043b\u044b\u0439 \u043c\u0435\u0441\u044f\u0446 \u0442\u044b \u0442\u0430\u043a \u0438 \u043d\u0435 \u0441\u043c\u043e\u0433 \u0437\u0430\u0440\u0430\u0431\u043e\u0442\u0430\u0442\u044c \u0434\u043e\u0441\u0442\u0430\u0442\u043e\u0447\u043d\u043e \u0434\u0435\u043d\u0435\u0433 \u0447\u0442\u043e\u0431\u044b \u0441\u043f\u0430\u0441\u0442\u0438 \u0441\u0432\u043e\u044e \u0436\u0430\u043b\u043a\u0443\u044e \u043b\u0435\u043d\u0438\u0432\u0443\u044e \u0442\u0443\u0448\u043a\u0443! \u0423 \u043c\u0435\u043d\u044f \u0441\u0435\u0433\u043e\u0434\u043d\u044f \u0445\u043e\u0440\u043e\u0448\u0435\u0435 \u043d\u0430\u0441\u0442\u0440\u043e\u0435\u043d\u0438\u0435, \u043f\u043e\u044d\u0442\u043e\u043c\u0443 \u043c\u044b \u043f\u0440\u043e\u0441\u0442\u043e \u043e\u0442\u0440\u0435\u0436\u0435\u043c \u0442\u0435\u0431\u0435 \u043f\u0430\u043b\u0435\u0446 \u0438 \u0437\u0430\u0431\u0435\u0440\u0451\u043c \u0442\u0432\u043e\u044e \u043c\u0430\u0448\u0438\u043d\u0443 \u0438 \u043a\u0432\u0430\u0440\u0442\u0438\u0440\u0443.");
                 GameState.finances.resetCar();
-                GameState.finances.resetPlane();
+                GameState.finances.resetHouse();
             } else {
                 showMessage("\u041f\u0440\u0438\u0432\u0435\u0442, \u043a\u0430\u043a \u0443\u0441\u043f\u0435\u0445\u0438? \u041d\u0443 \u0432\u043e\u0442 \u0438 \u043f\u0440\u043e\u0448\u0451\u043b \u043c\u0435\u0441\u044f\u0446. \u0421\u043a\u043e\u043b\u044c\u043a\u043e \u0442\u044b \u0437\u0430\u0440\u0430\u0431\u043e\u0442\u0430\u043b? \u041e, " + player.money + "! \u041c\u043e\u043b\u043e\u0434\u0435\u0446! \u0421\u0435\u0433\u043e\u0434\u043d\u044f \u0442\u0435\u0431\u0435 \u043f\u043e\u0432\u0435\u0437\u043b\u043e, \u0442\u044b \u043e\u0447\u0435\u043d\u044c \u0443\u0441\u043f\u0435\u0448\u043d\u044b\u0439 \u0447\u0443\u0432\u0430\u043a! \u041c\u044b \u0432\u0435\u0440\u043d\u0451\u043c\u0441\u044f \u0435\u0449\u0451 \u0447\u0435\u0440\u0435\u0437 \u043c\u0435\u0441\u044f\u0446 \u0438 \u043f\u0440\u043e\u0432\u0435\u0440\u0438\u043c \u043a\u0430\u043a \u0443 \u0442\u0435\u0431\u044f \u0434\u0435\u043b\u0430 \u0435\u0449\u0451 \u0440\u0430\u0437. \u041f\u043e\u043c\u043d\u0438, \u0443\u0432\u0435\u043b\u0438\u0447\u044c \u043a\u0430\u043f\u0438\u0442\u0430\u043b \u043d\u0430 50% \u0438\u043b\u0438 \u0443\u043c\u0440\u0438!");
                 targetCapital = targetCapital * 3L / 2L;
@@ -828,17 +828,17 @@ public final class GameThread extends Thread {
         }
 
         if (Bablo.nextInt() % 100 < 1) {
-            if (Assets.planePrice > 0L && !GameState.purchased[1]) {
+            if (Assets.housePrice > 0L && !GameState.purchased[1]) {
                 showMessage("\u0421\u043b\u0443\u0447\u0438\u043b\u0441\u044f \u043f\u043e\u0436\u0430\u0440, \u0432\u0430\u0448\u0435 \u0436\u0438\u043b\u044c\u0435 \u043f\u043e\u043b\u043d\u043e\u0441\u0442\u044c\u044e \u0441\u0433\u043e\u0440\u0435\u043b\u043e.");
-                GameState.finances.resetPlane();
+                GameState.finances.resetHouse();
             }
             return;
         }
 
         if (Bablo.nextInt() % 1000 < 1) {
-            if (Assets.housePrice > 0L) {
+            if (Assets.planePrice > 0L) {
                 showMessage("\u0412\u0430\u0448 \u0441\u0430\u043c\u043e\u043b\u0435\u0442 \u0431\u044b\u043b \u0443\u0433\u043d\u0430\u043d \u0442\u0435\u0440\u0440\u043e\u0440\u0438\u0441\u0442\u0430\u043c\u0438.");
-                GameState.finances.resetHouse();
+                GameState.finances.resetPlane();
             }
             return;
         }
@@ -1098,8 +1098,8 @@ public final class GameThread extends Thread {
         gridHeight = 4;
         for (int i = 0; i < buttonEnabled.length; i++) buttonEnabled[i] = true;
 
-        if (!GameState.finances.hasPlane()) buttonEnabled[3] = false;
-        if (!GameState.finances.hasHouse()) buttonEnabled[5] = false;
+        if (!GameState.finances.hasHouse()) buttonEnabled[3] = false;
+        if (!GameState.finances.hasPlane()) buttonEnabled[5] = false;
         if (!GameState.finances.hasCar()) buttonEnabled[1] = false;
         if (!GameState.finances.hasLover()) buttonEnabled[7] = false;
     }
@@ -1263,7 +1263,7 @@ public final class GameThread extends Thread {
         } else if (screen == SCREEN_TABLE) {
             tradeItem();
         } else if (screen == SCREEN_CITY) {
-            if (!GameState.finances.hasHouse() && !player.tryPay(GameState.market.travelTime(CityMap.currentCity, CityMap.neighborNames[cursor]))) {
+            if (!GameState.finances.hasPlane() && !player.tryPay(GameState.market.travelTime(CityMap.currentCity, CityMap.neighborNames[cursor]))) {
                 showMessage("\u0423 \u0432\u0430\u0441 \u043d\u0435\u0434\u043e\u0441\u0442\u0430\u0442\u043e\u0447\u043d\u043e \u0434\u0435\u043d\u0435\u0433 \u0434\u043b\u044f \u043f\u0435\u0440\u0435\u043b\u0435\u0442\u0430.");
             } else {
                 GameState.market.moveTo(CityMap.neighborNames[cursor]);
@@ -1295,7 +1295,7 @@ public final class GameThread extends Thread {
                     cursor = 0;
                     break;
                 case 3:
-                    GameState.finances.forfeitPlane();
+                    GameState.finances.forfeitHouse();
                     setupButtons();
                     cursor = 2;
                     break;
@@ -1307,7 +1307,7 @@ public final class GameThread extends Thread {
                     cursor = 0;
                     break;
                 case 5:
-                    GameState.finances.forfeitHouse();
+                    GameState.finances.forfeitPlane();
                     setupButtons();
                     cursor = 4;
                     break;
@@ -1584,12 +1584,12 @@ public final class GameThread extends Thread {
                 refund = Assets.carPrice;
                 break;
             case 101:
-                money += Assets.housePrice;
-                refund = Assets.housePrice;
-                break;
-            case 102:
                 money += Assets.planePrice;
                 refund = Assets.planePrice;
+                break;
+            case 102:
+                money += Assets.housePrice;
+                refund = Assets.housePrice;
                 break;
         }
 
@@ -1607,12 +1607,12 @@ public final class GameThread extends Thread {
                 Assets.carName = itemNames[index];
                 return true;
             case 101:
-                Assets.housePrice = price;
-                Assets.houseName = itemNames[index];
-                return true;
-            case 102:
                 Assets.planePrice = price;
                 Assets.planeName = itemNames[index];
+                return true;
+            case 102:
+                Assets.housePrice = price;
+                Assets.houseName = itemNames[index];
                 return true;
             case 103:
                 Assets.loverPrice = price;

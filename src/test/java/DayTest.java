@@ -26,7 +26,7 @@ public class DayTest {
         Phone.closeDialogs();
         Phone.random(99);
         // a home keeps the player off the street and out of hospital
-        Assets.planePrice = 410200L;
+        Assets.housePrice = 410200L;
         GameState.loans.loanCount = 0;
         GameState.loans.debt = 0;
         GameThread.player.money = 1000000L;
@@ -77,9 +77,9 @@ public class DayTest {
         assertTrue(GameThread.dialogText.startsWith("Ой ой!"));
         Phone.closeDialogs();
         assertFalse(GameState.finances.hasCar());
-        assertFalse(GameState.finances.hasPlane());
+        assertFalse(GameState.finances.hasHouse());
 
-        Assets.planePrice = 410200L;
+        Assets.housePrice = 410200L;
         GameThread.player.money = 1500000L;
         GameState.day = 63;
         Phone.passDay();
@@ -110,16 +110,16 @@ public class DayTest {
         GameState.loans.addLoan(300000, 1);
         player.money = 0;
         Assets.carPrice = 200000L;
-        Assets.housePrice = 127500000L;
+        Assets.planePrice = 127500000L;
         Phone.passDay();
         Phone.closeDialogs();
         assertEquals(0, GameState.loans.loanCount);
         assertEquals(0, GameState.itemAmounts[0]);
         assertFalse(GameState.finances.hasCar());
-        assertFalse(GameState.finances.hasPlane());
-        assertTrue(GameState.finances.hasHouse());
+        assertFalse(GameState.finances.hasHouse());
+        assertTrue(GameState.finances.hasPlane());
         assertEquals(goods + 100000L + 205100L - 303000L, player.money);
-        GameState.finances.resetHouse();
+        GameState.finances.resetPlane();
     }
 
     @Test
@@ -130,7 +130,7 @@ public class DayTest {
         Phone.closeDialogs();
         assertEquals(6, GameState.day);
 
-        GameState.finances.resetPlane();
+        GameState.finances.resetHouse();
         GameState.sickDays = 6;
         Phone.passDay();
         assertTrue(GameThread.dialogText.startsWith("Вы ночевали на улице и заболели."));

@@ -38,10 +38,10 @@ public class PropertyTest {
         Phone.press('5');
     }
 
-    /** The name the account screen shows for the car, the home (plane fields), the plane (house fields) or the lover. */
+    /** The name the account screen shows for the car, the home, the plane or the lover. */
     static String shown(int k) {
-        String[] names = { GameState.finances.getCarName(), GameState.finances.getPlaneName(),
-                GameState.finances.getHouseName(), GameState.finances.getLoverName() };
+        String[] names = { GameState.finances.getCarName(), GameState.finances.getHouseName(),
+                GameState.finances.getPlaneName(), GameState.finances.getLoverName() };
         return names[k];
     }
 

@@ -39,12 +39,12 @@ public class TravelTest {
     @Test
     public void theOwnPlaneFliesFreeAndNoMoneyNoFlight() throws Exception {
         GameState player = GameThread.player;
-        Assets.housePrice = 127500000L;
+        Assets.planePrice = 127500000L;
         long money = player.money;
         Phone.press('5');
         Phone.closeDialogs();
         assertEquals(money, player.money);
-        GameState.finances.resetHouse();
+        GameState.finances.resetPlane();
 
         Phone.openPlace(3);
         String from = CityMap.currentCity;
