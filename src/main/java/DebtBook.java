@@ -2,29 +2,29 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 
 public final class DebtBook {
-        public long debt;
-        public long debtBase;
+        public long balance;
+        public long balanceBase;
         public int loanCount;
         public long loanTotals[];
-        public String loanCities[];
+        public String loanDates[];
         public long loanDueTimes[];
 
         public DebtBook() {
-                debt = 0;
+                balance = 0;
                 loanCount = 0;
                 loanTotals = new long[5];
                 loanDueTimes = new long[5];
-        	    loanCities = new String[5];
+        	    loanDates = new String[5];
         }
 
-        public final String getDebtText() {
-                return GameState.formatNumber(debt);
+        public final String getBalanceText() {
+                return GameState.formatNumber(balance);
         }
 
-        public final void repay(long amount) {
+        public final void deposit(long amount) {
                 if (amount > GameThread.player.money)
                         return;
-                debt += amount;
+                balance += amount;
                 GameThread.player.money -= amount;
         }
 
@@ -32,14 +32,14 @@ public final class DebtBook {
                 return (int) (loanDueTimes[index] - GameState.day);
         }
 
-        public final long reduceDebt(long amount) {
-                if (amount > debt) { long t = debt; debt = 0; return t; }
-                debt -= amount;
+        public final long withdraw(long amount) {
+                if (amount > balance) { long t = balance; balance = 0; return t; }
+                balance -= amount;
                 return amount;
         }
 
-        public final long withInterest(long amount, int rate) {
-                return amount + (amount * rate * 1) / 100;
+        public final long withInterest(long amount, int days) {
+                return amount + (amount * days * 1) / 100;
         }
         
         public final void sortByDue() {
@@ -49,8 +49,8 @@ public final class DebtBook {
                         for (int i = 1; i < loanCount; i++) {
                                 if (loanDueTimes[i] < loanDueTimes[i-1]) {
                                         swapped = true;
-                                        String ts = loanCities[i];
-                                        loanCities[i] = loanCities[i-1]; loanCities[i-1] = ts;
+                                        String ts = loanDates[i];
+                                        loanDates[i] = loanDates[i-1]; loanDates[i-1] = ts;
                                         long v = loanTotals[i];
                                         loanTotals[i] = loanTotals[i-1]; loanTotals[i-1] = v;
                                         long d = loanDueTimes[i];
@@ -62,33 +62,33 @@ public final class DebtBook {
 
         public final void save(DataOutputStream out) {
                 try { 
-                	out.writeLong(debt); 
+                	out.writeLong(balance); 
                 	out.writeInt(loanCount);
                 	for (int i = 0; i < loanCount; i++) {
                     	out.writeLong(loanTotals[i]);
                     	out.writeLong(loanDueTimes[i]);
-                    	out.writeUTF(loanCities[i]);
+                    	out.writeUTF(loanDates[i]);
                 	}
                 } catch (Exception e) { e.printStackTrace(); }
         }
 
         public final void load(DataInputStream in) {
                 try { 
-                	debt = in.readLong(); 
+                	balance = in.readLong(); 
                 	loanCount = in.readInt();
                 	for (int i = 0; i < loanCount; i++) {
                     	loanTotals[i] = in.readLong();
                     	loanDueTimes[i] = in.readLong();
-                    	loanCities[i] = in.readUTF();
+                    	loanDates[i] = in.readUTF();
                 	}
                 } catch (Exception e) { e.printStackTrace(); }
         }
 
-        public final boolean addLoan(long amount, int rate) {
-                if (loanCount < 4 && rate > 0 && rate < 5000) {
-                        loanDueTimes[loanCount] = GameState.day + rate;
-                        loanTotals[loanCount] = withInterest(amount, rate);
-                        loanCities[loanCount] = GameThread.player.getDateString();
+        public final boolean addLoan(long amount, int days) {
+                if (loanCount < 4 && days > 0 && days < 5000) {
+                        loanDueTimes[loanCount] = GameState.day + days;
+                        loanTotals[loanCount] = withInterest(amount, days);
+                        loanDates[loanCount] = GameThread.player.getDateString();
                         loanCount++;
                         GameThread.player.money += amount;
                         sortByDue();
@@ -105,7 +105,7 @@ public final class DebtBook {
                                 if (GameThread.player.tryPay(loanTotals[i]))
                                         loanTotals[i] = 0;
                                 else {
-                                	GameThread.player.money += reduceDebt(debt);
+                                	GameThread.player.money += withdraw(balance);
                     	            if (GameThread.player.tryPay(loanTotals[i]))
                                 			loanTotals[i] = 0;
                                     else {
@@ -141,7 +141,7 @@ public final class DebtBook {
                 for (int i = 0; i < loanCount; i++) {
                         if (loanTotals[i] == 0) {
                                 loanTotals[i] = loanTotals[loanCount-1];
-                                loanCities[i] = loanCities[loanCount-1];
+                                loanDates[i] = loanDates[loanCount-1];
                                 loanDueTimes[i] = loanDueTimes[loanCount-1];
                                 loanCount--;
                                 i--;
@@ -151,12 +151,12 @@ public final class DebtBook {
         }
         
         public final void accrueInterest() {
-                debt += (debtBase * 5L) / 100L;
-                debtBase = debt;
+                balance += (balanceBase * 5L) / 100L;
+                balanceBase = balance;
         }
 
-        public final boolean canBorrow(long amount, int rate) {
-                if (loanCount >= 4 || rate <= 0) return false;
+        public final boolean canBorrow(long amount, int days) {
+                if (loanCount >= 4 || days <= 0) return false;
                 long score = (GameThread.player.money + GameThread.player.getAssets() + GameThread.player.getItemsValue());
                 if (score > (amount / 2)) 
                 	return true;

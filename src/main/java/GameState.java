@@ -379,7 +379,7 @@ public final class GameState {
         rating += (int) (Assets.housePrice / 20000);
         rating += (int) (Assets.planePrice / 1000000);
         rating += (int) (Assets.loverPrice / 500000);
-        rating += (int) (this.loans.debt / 500000);
+        rating += (int) (this.loans.balance / 500000);
         rating -= this.loans.loanCount * 500;
         return rating;
     }

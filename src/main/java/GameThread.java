@@ -334,7 +334,7 @@ public final class GameThread extends Thread {
 
         int top = 0;
         FontRenderer.drawFitted(g, "\u041d\u0430 \u0432\u0430\u0448\u0435\u043c \u0441\u0447\u0435\u0442\u0443", 10, titleHeight + 6, 128, 20, 101);
-        FontRenderer.drawFitted(g, "" + GameState.loans.getDebtText(), 118, titleHeight + 6, 128, 24, 101);
+        FontRenderer.drawFitted(g, "" + GameState.loans.getBalanceText(), 118, titleHeight + 6, 128, 24, 101);
 
         if (GameState.loans.loanCount > 0) {
             drawFrame(g, 12, 12, -1);
@@ -345,7 +345,7 @@ public final class GameThread extends Thread {
             for (int i = 0; i < GameState.loans.loanCount; i++) {
                 drawFrame(g, (i + 2) * 12, 12, -1);
                 FontRenderer.drawFitted(g, GameState.formatNumber(GameState.loans.loanTotals[i]), 8, titleHeight + 12 * (i + 2) + 6, 108, 20, 101);
-                FontRenderer.drawFitted(g, "" + GameState.loans.loanCities[i], 61, titleHeight + 12 * (i + 2) + 6, 108, 20, 101);
+                FontRenderer.drawFitted(g, "" + GameState.loans.loanDates[i], 61, titleHeight + 12 * (i + 2) + 6, 108, 20, 101);
                 FontRenderer.drawFitted(g, "" + GameState.loans.daysLeft(i), 99, titleHeight + 12 * (i + 2) + 6, 108, 20, 101);
             }
         }
@@ -1128,16 +1128,16 @@ public final class GameThread extends Thread {
         if (cursor == 0) {
             setInput(0, 0);
             if (askNumber("\u0421\u043a\u043e\u043b\u044c\u043a\u043e \u0434\u0435\u043d\u0435\u0433 \u043b\u043e\u0436\u0438\u043c \u043d\u0430 \u0441\u0447\u0435\u0442 ?", new int[] { optionNone, optionYes, optionClose }) == optionYes) {
-                GameState.loans.repay(parseInput(0));
+                GameState.loans.deposit(parseInput(0));
             }
             return;
         }
 
         if (cursor == 1) {
-            if (GameState.loans.debt > 0) {
-                setInput(0, GameState.loans.debt);
+            if (GameState.loans.balance > 0) {
+                setInput(0, GameState.loans.balance);
                 if (askNumber("\u0421\u043a\u043e\u043b\u044c\u043a\u043e \u0434\u0435\u043d\u0435\u0433 \u0432\u044b \u0445\u043e\u0442\u0438\u0442\u0435 \u0441\u043d\u044f\u0442\u044c \u0441\u043e \u0441\u0447\u0435\u0442\u0430 ?", new int[] { optionNone, optionYes, optionClose }) == optionYes) {
-                    player.money += GameState.loans.reduceDebt(parseInput(0));
+                    player.money += GameState.loans.withdraw(parseInput(0));
                 }
             }
             return;

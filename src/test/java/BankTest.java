@@ -17,7 +17,7 @@ public class BankTest {
     @Before
     public void noLoans() {
         GameState.loans.loanCount = 0;
-        GameState.loans.debt = 0;
+        GameState.loans.balance = 0;
         GameThread.player.money = 1000000L;
     }
 
@@ -29,7 +29,7 @@ public class BankTest {
         Phone.press("5000");
         Phone.press(Phone.RIGHT);
         Phone.press('5');
-        assertEquals(5000, GameState.loans.debt);
+        assertEquals(5000, GameState.loans.balance);
         assertEquals(995000, player.money);
 
         Phone.press(Phone.RIGHT);
@@ -37,7 +37,7 @@ public class BankTest {
         assertEquals("5000", GameThread.inputValues[0]);
         Phone.press(Phone.RIGHT);
         Phone.press('5');
-        assertEquals(0, GameState.loans.debt);
+        assertEquals(0, GameState.loans.balance);
         assertEquals(1000000, player.money);
 
         Phone.press(Phone.RIGHT);
@@ -107,18 +107,18 @@ public class BankTest {
     @Test
     public void theAccountTakesOnlyTheMoneyHeldAndGivesOnlyWhatItHolds() {
         DebtBook loans = GameState.loans;
-        loans.repay(1000001);
-        assertEquals(0, loans.debt);
-        loans.repay(1000000);
-        assertEquals(1000000, loans.debt);
+        loans.deposit(1000001);
+        assertEquals(0, loans.balance);
+        loans.deposit(1000000);
+        assertEquals(1000000, loans.balance);
         assertEquals(0, GameThread.player.money);
-        assertEquals(1000000, loans.reduceDebt(1500000));
-        assertEquals(0, loans.debt);
+        assertEquals(1000000, loans.withdraw(1500000));
+        assertEquals(0, loans.balance);
         // the new year adds five percent of the last year's balance
-        loans.debt = 2000;
-        loans.debtBase = 1000;
+        loans.balance = 2000;
+        loans.balanceBase = 1000;
         loans.accrueInterest();
-        assertEquals(2050, loans.debt);
-        assertEquals(2050, loans.debtBase);
+        assertEquals(2050, loans.balance);
+        assertEquals(2050, loans.balanceBase);
     }
 }

@@ -28,7 +28,7 @@ public class DayTest {
         // a home keeps the player off the street and out of hospital
         Assets.housePrice = 410200L;
         GameState.loans.loanCount = 0;
-        GameState.loans.debt = 0;
+        GameState.loans.balance = 0;
         GameThread.player.money = 1000000L;
     }
 
@@ -95,14 +95,14 @@ public class DayTest {
         // the account covers it: nothing else is touched
         GameState.loans.addLoan(100000, 1);
         player.money = 1000;
-        GameState.loans.debt = 150000;
+        GameState.loans.balance = 150000;
         GameState.itemAmounts[0] = 10;
         Phone.passDay();
         assertEquals("Было заплачено долгов на сумму 101000 р.", GameThread.dialogText);
         Phone.closeDialogs();
         assertEquals(0, GameState.loans.loanCount);
         assertEquals(50000, player.money);
-        assertEquals(0, GameState.loans.debt);
+        assertEquals(0, GameState.loans.balance);
         assertEquals(10, GameState.itemAmounts[0]);
 
         // nothing but everything: the goods, then half the car, then half the home; the plane stays
