@@ -113,15 +113,15 @@ public final class DebtBook {
                 	                    if (GameThread.player.tryPay(loanTotals[i]))
                             		    	loanTotals[i] = 0;
                             			else {
-                                    		GameState.finances.sellCar();
+                                    		GameState.assets.sellCar();
                 	                	    if (GameThread.player.tryPay(loanTotals[i]))
                             		    	    loanTotals[i] = 0;
                             				else {
-                                        		GameState.finances.sellHouse();
+                                        		GameState.assets.sellHouse();
                 	                	        if (GameThread.player.tryPay(loanTotals[i]))
                             		    	        loanTotals[i] = 0;
                             					else {
-                                            		GameState.finances.sellPlane();
+                                            		GameState.assets.sellPlane();
                 	                	            if (!GameThread.player.tryPay(loanTotals[i]))
 	                            		    	        return false;
 	                            				loanTotals[i] = 0;

@@ -11,8 +11,8 @@ public final class GameState {
     public static int month;
     public static int year;
     public static int[] digits;
-    public static Assets finances;
-    public static CityMap market;
+    public static Assets assets;
+    public static CityMap cityMap;
     public static DebtBook loans;
     public static String[] itemNames;
     public static int[] itemIds;
@@ -28,7 +28,7 @@ public final class GameState {
     public int newsEffect;
     public int newsScale;
     public int newsEndDay;
-    public static boolean[] purchased;
+    public static boolean[] hired;
     public static final String[] professionNames = new String[]{
             "\u0412\u0440\u0430\u0447", "\u041e\u0445\u0440\u0430\u043d\u0430", "\u042e\u0440\u0438\u0441\u0442"};
     public static final int[] professionCosts = new int[]{80000, 245000, 170000};
@@ -37,19 +37,19 @@ public final class GameState {
     public static int birthDay;
     public static int birthMonth;
     public static String currencySuffix;
-    public static int sickDays;
+    public static int streetNights;
 
     static {
         priceVariance = new int[]{1, 1000, 1000, 15000, 50, 100};
         itemCount = 0;
         currencySuffix = "\u0440.";
-        sickDays = 0;
+        streetNights = 0;
     }
 
     public GameState() {
-        this.finances = new Assets();
-        this.market = new CityMap();
-        this.loans = new DebtBook();
+        assets = new Assets();
+        cityMap = new CityMap();
+        loans = new DebtBook();
         itemNames = new String[6];
         itemIds = new int[6];
         itemAmounts = new int[6];
@@ -59,12 +59,12 @@ public final class GameState {
         highScores = new int[8];
         initHighScores();
         initItems();
-        this.market.randomMove();
+        cityMap.randomMove();
         digits = new int[12];
         this.money = getStartingCapital();
         startTime = System.currentTimeMillis();
         day = 0;
-        purchased = new boolean[3];
+        hired = new boolean[3];
         setDate(startTime);
     }
 
@@ -87,16 +87,16 @@ public final class GameState {
                 itemIds[i] = id;
                 itemAmounts[i] = count;
             }
-            for (int i = 0; i < purchased.length; ++i) {
-                purchased[i] = is.readBoolean();
+            for (int i = 0; i < hired.length; ++i) {
+                hired[i] = is.readBoolean();
             }
             for (int i = 0; i < highScoreNames.length; ++i) {
                 highScoreNames[i] = is.readUTF();
                 highScores[i] = is.readInt();
             }
-            this.market.moveTo(is.readUTF());
-            this.loans.load(is);
-            this.finances.load(is);
+            cityMap.moveTo(is.readUTF());
+            loans.load(is);
+            assets.load(is);
         } catch (Exception e) {
         }
     }
@@ -108,16 +108,16 @@ public final class GameState {
                 os.writeInt(itemIds[i]);
                 os.writeInt(itemAmounts[i]);
             }
-            for (int i = 0; i < purchased.length; ++i) {
-                os.writeBoolean(purchased[i]);
+            for (int i = 0; i < hired.length; ++i) {
+                os.writeBoolean(hired[i]);
             }
             for (int i = 0; i < highScoreNames.length; ++i) {
                 os.writeUTF(highScoreNames[i]);
                 os.writeInt(highScores[i]);
             }
             os.writeUTF(CityMap.currentCity);
-            this.loans.save(os);
-            this.finances.save(os);
+            loans.save(os);
+            assets.save(os);
         } catch (Exception e) {
         }
     }
@@ -167,23 +167,23 @@ public final class GameState {
         birthMonth = 1 + Bablo.nextInt() % 11;
     }
 
-    public final int getProfessionUpkeep(int i) {
+    public final int getSeverance(int i) {
         return professionCosts[i] * 2;
     }
 
-    public final void payUpkeep(int i) {
-        purchased[i] = false;
-        if (this.money > this.getProfessionUpkeep(i)) {
-            this.money -= this.getProfessionUpkeep(i);
+    public final void dismiss(int i) {
+        hired[i] = false;
+        if (this.money > this.getSeverance(i)) {
+            this.money -= this.getSeverance(i);
             return;
         }
         this.money = 0;
     }
 
     public final boolean tryHire(int i) {
-        if ((long) this.money > (long) professionCosts[i]) {
+        if (this.money > professionCosts[i]) {
             this.money -= professionCosts[i];
-            purchased[i] = true;
+            hired[i] = true;
             return true;
         }
         return false;
@@ -225,7 +225,7 @@ public final class GameState {
         int event = Bablo.nextInt() % 12;
         // the news always concerns a city other than the current one
         int region = 1 + Bablo.nextInt() % (CityMap.cityCount - 1);
-        while (region == this.market.cityIndex(CityMap.currentCity)) {
+        while (region == cityMap.cityIndex(CityMap.currentCity)) {
             region = 1 + Bablo.nextInt() % (CityMap.cityCount - 1);
         }
         this.newsScale = 100;
@@ -314,9 +314,9 @@ public final class GameState {
     }
 
     public final void advanceDay() {
-        if (!this.finances.hasHouse()) {
-            ++sickDays;
-            if (sickDays >= 7) {
+        if (!assets.hasHouse()) {
+            ++streetNights;
+            if (streetNights >= 7) {
                 if (!GameThread.advancingDays) {
                     GameCanvas.gameScreen.showMessage(
                             "\u0412\u044b \u043d\u043e\u0447\u0435\u0432\u0430\u043b\u0438 \u043d\u0430 \u0443\u043b\u0438\u0446\u0435 \u0438 \u0437\u0430\u0431\u043e\u043b\u0435\u043b\u0438. \u0412\u044b \u043f\u043e\u043f\u0430\u043b\u0438 \u0432 \u0431\u043e\u043b\u044c\u043d\u0438\u0446\u0443 \u043d\u0430 7 \u0434\u043d\u0435\u0439.");
@@ -325,7 +325,7 @@ public final class GameState {
             }
         }
         if (dayOfMonth == birthDay && month == birthMonth) {
-            long gift = this.money / ((long) 10 + (long) (Bablo.nextInt() % 20));
+            long gift = this.money / (10 + Bablo.nextInt() % 20);
             gift += 15000L;
             GameCanvas.gameScreen.showMessage(
                     "\u041f\u043e\u0437\u0434\u0440\u0430\u0432\u043b\u044f\u0435\u043c \u0441 \u0414\u043d\u0435\u043c \u0420\u043e\u0436\u0434\u0435\u043d\u0438\u044f, \u043f\u0440\u0438\u043c\u0438\u0442\u0435 \u044d\u0442\u0443 \u0441\u0443\u043c\u043c\u0443 \u043e\u0442 \u0434\u0440\u0443\u0437\u0435\u0439 (" +
@@ -339,7 +339,7 @@ public final class GameState {
                 this.triggerNews();
             }
         }
-        this.loans.payDueLoans();
+        loans.payDueLoans();
         if (dayOfMonth == 1) {
             payWorkers();
         }
@@ -350,7 +350,7 @@ public final class GameState {
     }
 
     public final void updatePrices() {
-        int index = this.market.cityIndex(CityMap.currentCity);
+        int index = cityMap.cityIndex(CityMap.currentCity);
         for (int i = 0; i < 6; ++i) {
             if (this.primaryRegion == index) {
                 itemPrices[i] = Bablo.GetNormalInt(basePrices[i], priceVariance[i]) * 3 / 4;
@@ -367,7 +367,7 @@ public final class GameState {
 
     public final int computeRating() {
         int rating = 0;
-        if (this.finances.hasPlane() && this.finances.hasLover()) {
+        if (assets.hasPlane() && assets.hasLover()) {
             rating += 2000;
         }
         long tmp = this.money;
@@ -379,8 +379,8 @@ public final class GameState {
         rating += (int) (Assets.housePrice / 20000);
         rating += (int) (Assets.planePrice / 1000000);
         rating += (int) (Assets.loverPrice / 500000);
-        rating += (int) (this.loans.balance / 500000);
-        rating -= this.loans.loanCount * 500;
+        rating += (int) (loans.balance / 500000);
+        rating -= loans.loanCount * 500;
         return rating;
     }
 
@@ -391,11 +391,11 @@ public final class GameState {
 
     public final void payWorkers() {
         for (int i = 0; i < 3; ++i) {
-            if (!purchased[i] || this.tryPay(professionCosts[i])) continue;
+            if (!hired[i] || this.tryPay(professionCosts[i])) continue;
             GameCanvas.gameScreen.showMessage(
                     "\u0423 \u0432\u0430\u0441 \u043d\u0435 \u0445\u0432\u0430\u0442\u0438\u043b\u043e \u0440\u0430\u0441\u0441\u0447\u0438\u0442\u0430\u0442\u044c\u0441\u044f \u0441 \u0440\u0430\u0431\u043e\u0447\u0438\u043c\u0438 \u0438 \u043e\u043d\u0438 \u0443\u0448\u043b\u0438!");
             for (int k = 0; k < 3; ++k) {
-                purchased[k] = false;
+                hired[k] = false;
             }
             return;
         }
@@ -422,9 +422,9 @@ public final class GameState {
     public static final void setDate(long ms) {
         Calendar c = Calendar.getInstance();
         c.setTime(new Date(ms));
-        dayOfMonth = c.get(5);
-        month = c.get(2) + 1;
-        year = c.get(1);
+        dayOfMonth = c.get(Calendar.DAY_OF_MONTH);
+        month = c.get(Calendar.MONTH) + 1;
+        year = c.get(Calendar.YEAR);
     }
 
     public final String getDateString() {
@@ -441,19 +441,19 @@ public final class GameState {
             if (itemIds[i] != id) continue;
             if (itemAmounts[i] > amount) {
                 itemAmounts[i] -= amount;
-                this.money += (long) amount * this.getItemPrice(id);
+                this.money += amount * this.getItemPrice(id);
                 continue;
             }
-            this.money += (long) itemAmounts[i] * this.getItemPrice(id);
+            this.money += itemAmounts[i] * this.getItemPrice(id);
             itemAmounts[i] = 0;
         }
     }
 
-    public final void buyItem(int id, int price) {
+    public final void buyItem(int id, int amount) {
         for (int i = 0; i < itemCount; ++i) {
-            if (itemIds[i] != id || (long) this.money < (long) price * this.getItemPrice(id)) continue;
-            itemAmounts[i] += price;
-            this.money -= (long) price * this.getItemPrice(id);
+            if (itemIds[i] != id || this.money < amount * this.getItemPrice(id)) continue;
+            itemAmounts[i] += amount;
+            this.money -= amount * this.getItemPrice(id);
         }
     }
 
@@ -470,8 +470,7 @@ public final class GameState {
     }
 
     public final long getAssets() {
-        long tmp = 0L;
-        return tmp + Assets.carPrice + Assets.housePrice + Assets.planePrice;
+        return Assets.carPrice + Assets.housePrice + Assets.planePrice;
     }
 
     public final long getItemsValue() {
@@ -507,7 +506,7 @@ public final class GameState {
     }
 
     public final boolean tryPay(long price) {
-        if (price > (long) this.money) {
+        if (price > this.money) {
             return false;
         }
         this.money -= price;

@@ -170,13 +170,13 @@ public final class GameThread extends Thread {
     }
 
     public final void loadItems(int type) {
-        itemNames = GameState.finances.getItemNames(type);
-        itemPrices = GameState.finances.getItemPrices(type);
-        itemCount = GameState.finances.getItemCounts(type);
+        itemNames = GameState.assets.getItemNames(type);
+        itemPrices = GameState.assets.getItemPrices(type);
+        itemCount = GameState.assets.getItemCounts(type);
     }
 
     public final void drawMarket(Graphics g, int type) {
-        drawHeader(g, GameState.finances.getItemTitle(type));
+        drawHeader(g, GameState.assets.getItemTitle(type));
 
         int lineHeight = FontRenderer.getMetric(101) * 3 / 2;
         int top = 0;
@@ -290,10 +290,10 @@ public final class GameThread extends Thread {
 
         int top = 0;
         if (screen == 2) {
-            FontRenderer.drawFitted(g, "\u041c\u0430\u0448\u0438\u043d\u0430      " + GameState.finances.getCarName(), 10, titleHeight + 4, 128 - arrowWidth * 2, 20, 101);
-            FontRenderer.drawFitted(g, "\u0412\u0430\u0448 \u0434\u043e\u043c     " + GameState.finances.getHouseName(), 10, titleHeight + 16 + 4, 128 - arrowWidth * 2, 20, 101);
-            FontRenderer.drawFitted(g, "\u0421\u0430\u043c\u043e\u043b\u0435\u0442     " + GameState.finances.getPlaneName(), 10, titleHeight + 32 + 4, 128 - arrowWidth * 2, 20, 101);
-            FontRenderer.drawFitted(g, "\u041b\u044e\u0431\u043e\u0432\u043d\u0438\u0446\u0430   " + GameState.finances.getLoverName(), 10, titleHeight + 48 + 4, 128 - arrowWidth * 2, 20, 101);
+            FontRenderer.drawFitted(g, "\u041c\u0430\u0448\u0438\u043d\u0430      " + GameState.assets.getCarName(), 10, titleHeight + 4, 128 - arrowWidth * 2, 20, 101);
+            FontRenderer.drawFitted(g, "\u0412\u0430\u0448 \u0434\u043e\u043c     " + GameState.assets.getHouseName(), 10, titleHeight + 16 + 4, 128 - arrowWidth * 2, 20, 101);
+            FontRenderer.drawFitted(g, "\u0421\u0430\u043c\u043e\u043b\u0435\u0442     " + GameState.assets.getPlaneName(), 10, titleHeight + 32 + 4, 128 - arrowWidth * 2, 20, 101);
+            FontRenderer.drawFitted(g, "\u041b\u044e\u0431\u043e\u0432\u043d\u0438\u0446\u0430   " + GameState.assets.getLoverName(), 10, titleHeight + 48 + 4, 128 - arrowWidth * 2, 20, 101);
             drawArrows(g);
             return;
         }
@@ -301,16 +301,16 @@ public final class GameThread extends Thread {
         if (screen != 2) {
             switch (screen) {
                 case 201:
-                    FontRenderer.drawFitted(g, "\u041c\u0430\u0448\u0438\u043d\u0430      " + GameState.finances.getCarDescription(), 10, titleHeight + 4, 128 - arrowWidth * 2, 20, 101);
+                    FontRenderer.drawFitted(g, "\u041c\u0430\u0448\u0438\u043d\u0430      " + GameState.assets.getCarDescription(), 10, titleHeight + 4, 128 - arrowWidth * 2, 20, 101);
                     break;
                 case 202:
-                    FontRenderer.drawFitted(g, "\u0412\u0430\u0448 \u0434\u043e\u043c     " + GameState.finances.getHouseDescription(), 10, titleHeight + 4, 128 - arrowWidth * 2, 20, 101);
+                    FontRenderer.drawFitted(g, "\u0412\u0430\u0448 \u0434\u043e\u043c     " + GameState.assets.getHouseDescription(), 10, titleHeight + 4, 128 - arrowWidth * 2, 20, 101);
                     break;
                 case 203:
-                    FontRenderer.drawFitted(g, "\u0421\u0430\u043c\u043e\u043b\u0435\u0442     " + GameState.finances.getPlaneDescription(), 10, titleHeight + 4, 128 - arrowWidth * 2, 20, 101);
+                    FontRenderer.drawFitted(g, "\u0421\u0430\u043c\u043e\u043b\u0435\u0442     " + GameState.assets.getPlaneDescription(), 10, titleHeight + 4, 128 - arrowWidth * 2, 20, 101);
                     break;
                 case 204:
-                    FontRenderer.drawFitted(g, "\u041b\u044e\u0431\u043e\u0432\u043d\u0438\u0446\u0430   " + GameState.finances.getLoverName(), 10, titleHeight + 4, 128 - arrowWidth * 2, 20, 101);
+                    FontRenderer.drawFitted(g, "\u041b\u044e\u0431\u043e\u0432\u043d\u0438\u0446\u0430   " + GameState.assets.getLoverName(), 10, titleHeight + 4, 128 - arrowWidth * 2, 20, 101);
                     break;
             }
 
@@ -373,16 +373,16 @@ public final class GameThread extends Thread {
         int hiredCount = 0;
         int offsetY = 0;
 
-        for (int i = 0; i < GameState.purchased.length; i++) {
-            if (GameState.purchased[i]) hiredCount++;
+        for (int i = 0; i < GameState.hired.length; i++) {
+            if (GameState.hired[i]) hiredCount++;
         }
 
         if (hiredCount > 0) {
             Bablo.drawStringImage(g, "\u0420\u0430\u0431\u043e\u0442\u043d\u0438\u043a\u0438", 64, titleHeight + 6, 3);
             offsetY = 24;
             int slot = 0;
-            for (int i = 0; i < GameState.purchased.length; i++) {
-                if (GameState.purchased[i]) {
+            for (int i = 0; i < GameState.hired.length; i++) {
+                if (GameState.hired[i]) {
                     if (i == cursor) {
                         g.drawImage(GameCanvas.arrowImages[2], 8, titleHeight + 6 + 12 * (slot + 1), 24);
                     }
@@ -393,11 +393,11 @@ public final class GameThread extends Thread {
             }
         }
 
-        if (hiredCount < GameState.purchased.length) {
+        if (hiredCount < GameState.hired.length) {
             Bablo.drawStringImage(g, "\u041d\u0430\u043d\u044f\u0442\u044c", 64, titleHeight + 6 + offsetY, 3);
             int slot = 0;
-            for (int i = 0; i < GameState.purchased.length; i++) {
-                if (!GameState.purchased[i]) {
+            for (int i = 0; i < GameState.hired.length; i++) {
+                if (!GameState.hired[i]) {
                     if (i == cursor) {
                         g.drawImage(GameCanvas.arrowImages[2], 8, titleHeight + 6 + 12 * (slot + 1) + offsetY, 24);
                     }
@@ -706,7 +706,7 @@ public final class GameThread extends Thread {
         player = new GameState();
         player.randomizeBirthday();
         player.updatePrices();
-        GameState.market.randomMove();
+        GameState.cityMap.randomMove();
         int nameIndex = Bablo.nextInt() % characterNames.length;
         playerName = characterNames[nameIndex];
         player.money = GameState.getStartingCapital();
@@ -811,8 +811,8 @@ public final class GameThread extends Thread {
 
             if (targetCapital * 3L / 2L > player.money) {
                 showMessage("\u041e\u0439 \u043e\u0439! \u041a\u0430\u043a \u043d\u0435\u0445\u043e\u0440\u043e\u0448\u043e \u043f\u043e\u043b\u0443\u0447\u0430\u0435\u0442\u0441\u044f! \u0417\u0430 \u0446\u0435\u043b\u044b\u0439 \u043c\u0435\u0441\u044f\u0446 \u0442\u044b \u0442\u0430\u043a \u0438 \u043d\u0435 \u0441\u043c\u043e\u0433 \u0437\u0430\u0440\u0430\u0431\u043e\u0442\u0430\u0442\u044c \u0434\u043e\u0441\u0442\u0430\u0442\u043e\u0447\u043d\u043e \u0434\u0435\u043d\u0435\u0433 \u0447\u0442\u043e\u0431\u044b \u0441\u043f\u0430\u0441\u0442\u0438 \u0441\u0432\u043e\u044e \u0436\u0430\u043b\u043a\u0443\u044e \u043b\u0435\u043d\u0438\u0432\u0443\u044e \u0442\u0443\u0448\u043a\u0443! \u0423 \u043c\u0435\u043d\u044f \u0441\u0435\u0433\u043e\u0434\u043d\u044f \u0445\u043e\u0440\u043e\u0448\u0435\u0435 \u043d\u0430\u0441\u0442\u0440\u043e\u0435\u043d\u0438\u0435, \u043f\u043e\u044d\u0442\u043e\u043c\u0443 \u043c\u044b \u043f\u0440\u043e\u0441\u0442\u043e \u043e\u0442\u0440\u0435\u0436\u0435\u043c \u0442\u0435\u0431\u0435 \u043f\u0430\u043b\u0435\u0446 \u0438 \u0437\u0430\u0431\u0435\u0440\u0451\u043c \u0442\u0432\u043e\u044e \u043c\u0430\u0448\u0438\u043d\u0443 \u0438 \u043a\u0432\u0430\u0440\u0442\u0438\u0440\u0443.");
-                GameState.finances.resetCar();
-                GameState.finances.resetHouse();
+                GameState.assets.resetCar();
+                GameState.assets.resetHouse();
             } else {
                 showMessage("\u041f\u0440\u0438\u0432\u0435\u0442, \u043a\u0430\u043a \u0443\u0441\u043f\u0435\u0445\u0438? \u041d\u0443 \u0432\u043e\u0442 \u0438 \u043f\u0440\u043e\u0448\u0451\u043b \u043c\u0435\u0441\u044f\u0446. \u0421\u043a\u043e\u043b\u044c\u043a\u043e \u0442\u044b \u0437\u0430\u0440\u0430\u0431\u043e\u0442\u0430\u043b? \u041e, " + player.money + "! \u041c\u043e\u043b\u043e\u0434\u0435\u0446! \u0421\u0435\u0433\u043e\u0434\u043d\u044f \u0442\u0435\u0431\u0435 \u043f\u043e\u0432\u0435\u0437\u043b\u043e, \u0442\u044b \u043e\u0447\u0435\u043d\u044c \u0443\u0441\u043f\u0435\u0448\u043d\u044b\u0439 \u0447\u0443\u0432\u0430\u043a! \u041c\u044b \u0432\u0435\u0440\u043d\u0451\u043c\u0441\u044f \u0435\u0449\u0451 \u0447\u0435\u0440\u0435\u0437 \u043c\u0435\u0441\u044f\u0446 \u0438 \u043f\u0440\u043e\u0432\u0435\u0440\u0438\u043c \u043a\u0430\u043a \u0443 \u0442\u0435\u0431\u044f \u0434\u0435\u043b\u0430 \u0435\u0449\u0451 \u0440\u0430\u0437. \u041f\u043e\u043c\u043d\u0438, \u0443\u0432\u0435\u043b\u0438\u0447\u044c \u043a\u0430\u043f\u0438\u0442\u0430\u043b \u043d\u0430 50% \u0438\u043b\u0438 \u0443\u043c\u0440\u0438!");
                 targetCapital = targetCapital * 3L / 2L;
@@ -820,17 +820,17 @@ public final class GameThread extends Thread {
         }
 
         if (Bablo.nextInt() % 100 < 3) {
-            if (Assets.carPrice > 0L && !GameState.purchased[1]) {
+            if (Assets.carPrice > 0L && !GameState.hired[1]) {
                 showMessage("\u0412\u0430\u0448\u0443 \u043c\u0430\u0448\u0438\u043d\u0443 \u0443\u0433\u043d\u0430\u043b\u0438.");
-                GameState.finances.resetCar();
+                GameState.assets.resetCar();
             }
             return;
         }
 
         if (Bablo.nextInt() % 100 < 1) {
-            if (Assets.housePrice > 0L && !GameState.purchased[1]) {
+            if (Assets.housePrice > 0L && !GameState.hired[1]) {
                 showMessage("\u0421\u043b\u0443\u0447\u0438\u043b\u0441\u044f \u043f\u043e\u0436\u0430\u0440, \u0432\u0430\u0448\u0435 \u0436\u0438\u043b\u044c\u0435 \u043f\u043e\u043b\u043d\u043e\u0441\u0442\u044c\u044e \u0441\u0433\u043e\u0440\u0435\u043b\u043e.");
-                GameState.finances.resetHouse();
+                GameState.assets.resetHouse();
             }
             return;
         }
@@ -838,13 +838,13 @@ public final class GameThread extends Thread {
         if (Bablo.nextInt() % 1000 < 1) {
             if (Assets.planePrice > 0L) {
                 showMessage("\u0412\u0430\u0448 \u0441\u0430\u043c\u043e\u043b\u0435\u0442 \u0431\u044b\u043b \u0443\u0433\u043d\u0430\u043d \u0442\u0435\u0440\u0440\u043e\u0440\u0438\u0441\u0442\u0430\u043c\u0438.");
-                GameState.finances.resetPlane();
+                GameState.assets.resetPlane();
             }
             return;
         }
 
         if (Bablo.nextInt() % 1000 < 10) {
-            if (!GameState.purchased[1]) {
+            if (!GameState.hired[1]) {
                 long amount = player.money / 100L * (1 + Bablo.nextInt() % 5);
                 showMessage("\u041d\u0430 \u0432\u0430\u0441 \u043d\u0430\u043f\u0430\u043b\u0438 \u0431\u0430\u043d\u0434\u0438\u0442\u044b, \u043e\u0442\u043e\u0431\u0440\u0430\u043b\u0438 " + amount + " .p");
                 player.tryPay(amount);
@@ -853,7 +853,7 @@ public final class GameThread extends Thread {
         }
 
         if (Bablo.nextInt() % 1000 < 5) {
-            if (!GameState.purchased[2]) {
+            if (!GameState.hired[2]) {
                 long amount = player.money / 100L * (1 + Bablo.nextInt() % 5);
                 showMessage("\u0423 \u0432\u0430\u0441 \u043e\u0442\u0441\u0443\u0434\u0438\u043b\u0438 " + amount + "p. \u0417\u0430\u0432\u0435\u0434\u0438\u0442\u0435 \u042e\u0440\u0438\u0441\u0442\u0430");
                 player.tryPay(amount);
@@ -862,7 +862,7 @@ public final class GameThread extends Thread {
         }
 
         if (Bablo.nextInt() % 1000 < 3) {
-            if (!GameState.purchased[0]) {
+            if (!GameState.hired[0]) {
                 int days = 2 + Bablo.nextInt() % 5;
                 showMessage("\u0412\u044b \u0437\u0430\u0431\u043e\u043b\u0435\u043b\u0438. \u0418 \u043f\u0440\u043e\u043b\u0435\u0436\u0438\u0442\u0435 \u0432 \u0431\u043e\u043b\u044c\u043d\u0438\u0446\u0435 " + days + " \u0434\u043d\u0435\u0439.");
                 addSickDays(days);
@@ -992,24 +992,24 @@ public final class GameThread extends Thread {
     }
 
     public final int nextFreeIndex(int step) {
-        step += GameState.purchased.length;
-        boolean next = GameState.purchased[cursor];
+        step += GameState.hired.length;
+        boolean next = GameState.hired[cursor];
         int matching = 0;
-        for (int i = cursor + 1; i < GameState.purchased.length; i++) {
-            if (GameState.purchased[i] == next) {
+        for (int i = cursor + 1; i < GameState.hired.length; i++) {
+            if (GameState.hired[i] == next) {
                 matching++;
             }
         }
         if (matching == 0) {
-            for (int i = 0; i < GameState.purchased.length; i++) {
-                if (GameState.purchased[(i * step + cursor + 1) % GameState.purchased.length] != next) {
-                    return (i * step + cursor + 1) % GameState.purchased.length;
+            for (int i = 0; i < GameState.hired.length; i++) {
+                if (GameState.hired[(i * step + cursor + 1) % GameState.hired.length] != next) {
+                    return (i * step + cursor + 1) % GameState.hired.length;
                 }
             }
         } else {
-            for (int i = 0; i < GameState.purchased.length; i++) {
-                if (GameState.purchased[(i * step + cursor + 1) % GameState.purchased.length] == next) {
-                    return (i * step + cursor + 1) % GameState.purchased.length;
+            for (int i = 0; i < GameState.hired.length; i++) {
+                if (GameState.hired[(i * step + cursor + 1) % GameState.hired.length] == next) {
+                    return (i * step + cursor + 1) % GameState.hired.length;
                 }
             }
         }
@@ -1080,12 +1080,12 @@ public final class GameThread extends Thread {
 
     public final void useCityGrid() {
         gridWidth = 1;
-        gridHeight = GameState.market.countNeighbors();
+        gridHeight = GameState.cityMap.countNeighbors();
     }
 
     public final void useItemGrid() {
         gridWidth = 1;
-        gridHeight = GameState.purchased.length;
+        gridHeight = GameState.hired.length;
     }
 
     public final void useCharacterGrid() {
@@ -1098,10 +1098,10 @@ public final class GameThread extends Thread {
         gridHeight = 4;
         for (int i = 0; i < buttonEnabled.length; i++) buttonEnabled[i] = true;
 
-        if (!GameState.finances.hasHouse()) buttonEnabled[3] = false;
-        if (!GameState.finances.hasPlane()) buttonEnabled[5] = false;
-        if (!GameState.finances.hasCar()) buttonEnabled[1] = false;
-        if (!GameState.finances.hasLover()) buttonEnabled[7] = false;
+        if (!GameState.assets.hasHouse()) buttonEnabled[3] = false;
+        if (!GameState.assets.hasPlane()) buttonEnabled[5] = false;
+        if (!GameState.assets.hasCar()) buttonEnabled[1] = false;
+        if (!GameState.assets.hasLover()) buttonEnabled[7] = false;
     }
 
     public final void tradeItem() {
@@ -1168,9 +1168,9 @@ public final class GameThread extends Thread {
     }
 
     public final void handleEmployment() {
-        if (GameState.purchased[cursor]) {
+        if (GameState.hired[cursor]) {
             if (askNumber("\u0412\u044b \u0445\u043e\u0442\u0438\u0442\u0435 \u0435\u0433\u043e \u0443\u0432\u043e\u043b\u0438\u0442\u044c?", new int[] { optionYes, optionClose }) == optionYes) {
-                player.payUpkeep(cursor);
+                player.dismiss(cursor);
             }
             return;
         }
@@ -1221,7 +1221,7 @@ public final class GameThread extends Thread {
                     return;
                 case 3:
                     screen = SCREEN_CITY;
-                    if (CityMap.currentCity == null) GameState.market.randomMove();
+                    if (CityMap.currentCity == null) GameState.cityMap.randomMove();
                     cursor = 0;
                     useCityGrid();
                     activeFlags = allEnabled;
@@ -1263,10 +1263,10 @@ public final class GameThread extends Thread {
         } else if (screen == SCREEN_TABLE) {
             tradeItem();
         } else if (screen == SCREEN_CITY) {
-            if (!GameState.finances.hasPlane() && !player.tryPay(GameState.market.travelTime(CityMap.currentCity, CityMap.neighborNames[cursor]))) {
+            if (!GameState.assets.hasPlane() && !player.tryPay(GameState.cityMap.travelTime(CityMap.currentCity, CityMap.neighborNames[cursor]))) {
                 showMessage("\u0423 \u0432\u0430\u0441 \u043d\u0435\u0434\u043e\u0441\u0442\u0430\u0442\u043e\u0447\u043d\u043e \u0434\u0435\u043d\u0435\u0433 \u0434\u043b\u044f \u043f\u0435\u0440\u0435\u043b\u0435\u0442\u0430.");
             } else {
-                GameState.market.moveTo(CityMap.neighborNames[cursor]);
+                GameState.cityMap.moveTo(CityMap.neighborNames[cursor]);
                 goBack();
                 advanceDay();
             }
@@ -1283,7 +1283,7 @@ public final class GameThread extends Thread {
                     cursor = 0;
                     break;
                 case 1:
-                    GameState.finances.forfeitCar();
+                    GameState.assets.forfeitCar();
                     setupButtons();
                     cursor = 0;
                     break;
@@ -1295,7 +1295,7 @@ public final class GameThread extends Thread {
                     cursor = 0;
                     break;
                 case 3:
-                    GameState.finances.forfeitHouse();
+                    GameState.assets.forfeitHouse();
                     setupButtons();
                     cursor = 2;
                     break;
@@ -1307,7 +1307,7 @@ public final class GameThread extends Thread {
                     cursor = 0;
                     break;
                 case 5:
-                    GameState.finances.forfeitPlane();
+                    GameState.assets.forfeitPlane();
                     setupButtons();
                     cursor = 4;
                     break;
@@ -1319,7 +1319,7 @@ public final class GameThread extends Thread {
                     cursor = 0;
                     break;
                 case 7:
-                    GameState.finances.resetLover();
+                    GameState.assets.resetLover();
                     setupButtons();
                     cursor = 6;
                     break;

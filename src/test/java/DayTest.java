@@ -36,7 +36,7 @@ public class DayTest {
     public void aDayPassesWithItsNewsAndIsSaved() throws Exception {
         GameState.day = 0;
         GameThread.player.newsEndDay = 0;
-        GameState.market.moveTo("Питер");
+        GameState.cityMap.moveTo("Питер");
         Calendar start = Calendar.getInstance();
         start.set(2027, Calendar.MARCH, 10, 12, 0, 0);
         GameState.startTime = start.getTime().getTime();
@@ -56,9 +56,9 @@ public class DayTest {
         Phone.press('5');
         assertFalse(GameThread.dialogOpen);
         assertEquals(3, savedDay());
-        GameState.market.moveTo("Москва");
+        GameState.cityMap.moveTo("Москва");
         assertEquals(450 * 250 / 100, GameState.itemPrices[5]);
-        GameState.market.moveTo("Питер");
+        GameState.cityMap.moveTo("Питер");
         assertEquals(450, GameState.itemPrices[5]);
     }
 
@@ -76,8 +76,8 @@ public class DayTest {
         Phone.passDay();
         assertTrue(GameThread.dialogText.startsWith("Ой ой!"));
         Phone.closeDialogs();
-        assertFalse(GameState.finances.hasCar());
-        assertFalse(GameState.finances.hasHouse());
+        assertFalse(GameState.assets.hasCar());
+        assertFalse(GameState.assets.hasHouse());
 
         Assets.housePrice = 410200L;
         GameThread.player.money = 1500000L;
@@ -115,23 +115,23 @@ public class DayTest {
         Phone.closeDialogs();
         assertEquals(0, GameState.loans.loanCount);
         assertEquals(0, GameState.itemAmounts[0]);
-        assertFalse(GameState.finances.hasCar());
-        assertFalse(GameState.finances.hasHouse());
-        assertTrue(GameState.finances.hasPlane());
+        assertFalse(GameState.assets.hasCar());
+        assertFalse(GameState.assets.hasHouse());
+        assertTrue(GameState.assets.hasPlane());
         assertEquals(goods + 100000L + 205100L - 303000L, player.money);
-        GameState.finances.resetPlane();
+        GameState.assets.resetPlane();
     }
 
     @Test
     public void aWeekOfNightsOnTheStreetSendsThePlayerToHospital() throws Exception {
         GameState.day = 5;
-        GameState.sickDays = 6;
+        GameState.streetNights = 6;
         Phone.passDay();
         Phone.closeDialogs();
         assertEquals(6, GameState.day);
 
-        GameState.finances.resetHouse();
-        GameState.sickDays = 6;
+        GameState.assets.resetHouse();
+        GameState.streetNights = 6;
         Phone.passDay();
         assertTrue(GameThread.dialogText.startsWith("Вы ночевали на улице и заболели."));
         Phone.closeDialogs();
@@ -201,27 +201,27 @@ public class DayTest {
     public void theGameStateSurvivesSaveAndLoad() throws Exception {
         GameState player = GameThread.player;
         GameState.itemAmounts[2] = 7;
-        GameState.purchased[1] = true;
+        GameState.hired[1] = true;
         GameState.loans.addLoan(1000, 20);
         Assets.carPrice = 91520L;
         Assets.carName = "ВАЗ 2105";
-        GameState.market.moveTo("Казань");
+        GameState.cityMap.moveTo("Казань");
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         player.save(new DataOutputStream(bytes));
 
         GameState.itemAmounts[2] = 0;
-        GameState.purchased[1] = false;
+        GameState.hired[1] = false;
         GameState.loans.loanCount = 0;
-        GameState.finances.resetCar();
-        GameState.market.moveTo("Питер");
+        GameState.assets.resetCar();
+        GameState.cityMap.moveTo("Питер");
         player.load(new DataInputStream(new ByteArrayInputStream(bytes.toByteArray())));
         assertEquals(7, GameState.itemAmounts[2]);
-        assertTrue(GameState.purchased[1]);
+        assertTrue(GameState.hired[1]);
         assertEquals(1, GameState.loans.loanCount);
         assertEquals(1200, GameState.loans.loanTotals[0]);
-        assertEquals("ВАЗ 2105", GameState.finances.getCarName());
+        assertEquals("ВАЗ 2105", GameState.assets.getCarName());
         assertEquals("Казань", CityMap.currentCity);
-        GameState.purchased[1] = false;
+        GameState.hired[1] = false;
         GameState.itemAmounts[2] = 0;
     }
 

@@ -14,7 +14,7 @@ public class NewGameTest {
         assertEquals(GameThread.SCREEN_PLACES, GameThread.screen);
         assertEquals(0, GameThread.menuIndex);
         assertEquals(1000000L, GameThread.player.money);
-        assertTrue(GameState.market.cityIndex(CityMap.currentCity) > 0);
+        assertTrue(GameState.cityMap.cityIndex(CityMap.currentCity) > 0);
         assertTrue(CityMap.neighborCount > 0);
         // the first place's icon, framed as the one chosen
         int[] rgb = new int[2];
@@ -30,7 +30,7 @@ public class NewGameTest {
         Phone.press(Phone.DOWN);
         Phone.press('5');
         assertTrue(GameThread.running);
-        assertFalse(GameState.finances.hasCar());
+        assertFalse(GameState.assets.hasCar());
         assertEquals(0, GameState.itemAmounts[0]);
         assertEquals(0, GameState.loans.loanCount);
         int loops = 0;

@@ -40,8 +40,8 @@ public class PropertyTest {
 
     /** The name the account screen shows for the car, the home, the plane or the lover. */
     static String shown(int k) {
-        String[] names = { GameState.finances.getCarName(), GameState.finances.getHouseName(),
-                GameState.finances.getPlaneName(), GameState.finances.getLoverName() };
+        String[] names = { GameState.assets.getCarName(), GameState.assets.getHouseName(),
+                GameState.assets.getPlaneName(), GameState.assets.getLoverName() };
         return names[k];
     }
 

@@ -69,7 +69,7 @@ public class TradeTest {
     @Test
     public void pricesFollowTheRegionAndTheNews() {
         GameState player = GameThread.player;
-        int here = GameState.market.cityIndex(CityMap.currentCity);
+        int here = GameState.cityMap.cityIndex(CityMap.currentCity);
         // with every random draw at 99, a price is its base plus 99 less its variance
         player.primaryRegion = 0;
         player.secondaryRegion = 0;

@@ -44,7 +44,7 @@ public class TravelTest {
         Phone.press('5');
         Phone.closeDialogs();
         assertEquals(money, player.money);
-        GameState.finances.resetPlane();
+        GameState.assets.resetPlane();
 
         Phone.openPlace(3);
         String from = CityMap.currentCity;
@@ -58,12 +58,12 @@ public class TravelTest {
 
     @Test
     public void citiesAreJoinedBothWays() {
-        GameState.market.moveTo("Москва");
+        GameState.cityMap.moveTo("Москва");
         assertEquals(6, CityMap.neighborCount);
         String[] expected = { "Красноярск", "Питер", "Владивосток", "Казань", "Волгоград", "Краснодар" };
         for (int i = 0; i < expected.length; i++)
             assertEquals(expected[i], CityMap.neighborNames[i]);
-        GameState.market.moveTo("Тюмень");
+        GameState.cityMap.moveTo("Тюмень");
         assertEquals(2, CityMap.neighborCount);
         assertEquals("Питер", CityMap.neighborNames[0]);
         assertEquals("Норильск", CityMap.neighborNames[1]);

@@ -19,7 +19,7 @@ public class WorkersTest {
     @Before
     public void noneHired() {
         for (int i = 0; i < 3; i++)
-            GameState.purchased[i] = false;
+            GameState.hired[i] = false;
         GameThread.player.money = 1000000L;
     }
 
@@ -30,12 +30,12 @@ public class WorkersTest {
         Phone.press('5');
         assertEquals("Вы хотите его нанять?", GameThread.dialogText);
         Phone.press('5');
-        assertTrue(GameState.purchased[0]);
+        assertTrue(GameState.hired[0]);
         assertEquals(1000000L - 80000L, player.money);
         Phone.press('5');
         assertEquals("Вы хотите его уволить?", GameThread.dialogText);
         Phone.press('5');
-        assertFalse(GameState.purchased[0]);
+        assertFalse(GameState.hired[0]);
         assertEquals(1000000L - 80000L - 160000L, player.money);
     }
 
@@ -44,13 +44,13 @@ public class WorkersTest {
         GameState player = GameThread.player;
         player.money = 245000;
         assertFalse(player.tryHire(1));
-        assertFalse(GameState.purchased[1]);
+        assertFalse(GameState.hired[1]);
         player.money = 245001;
         assertTrue(player.tryHire(1));
         assertEquals(1, player.money);
         player.money = 400000;
-        player.payUpkeep(1);
-        assertFalse(GameState.purchased[1]);
+        player.dismiss(1);
+        assertFalse(GameState.hired[1]);
         assertEquals(0, player.money);
     }
 
@@ -58,7 +58,7 @@ public class WorkersTest {
     public void wagesArePaidOnTheFirstOrTheWorkersLeave() throws Exception {
         GameState player = GameThread.player;
         Phone.press(Phone.POUND);
-        GameState.purchased[2] = true;
+        GameState.hired[2] = true;
         // quiet draws that differ, so that the month's two price regions can differ
         for (int i = 0; i < Bablo.MasRnd.length; i++)
             Bablo.MasRnd[i] = 98 + i % 2;
@@ -68,7 +68,7 @@ public class WorkersTest {
         Phone.closeDialogs();
         assertEquals(1, GameState.dayOfMonth);
         assertEquals(1000000L - 170000L, player.money);
-        assertTrue(GameState.purchased[2]);
+        assertTrue(GameState.hired[2]);
         // both regions are real cities, and not the same one
         assertNotNull(CityMap.cityNames[player.primaryRegion]);
         assertNotNull(CityMap.cityNames[player.secondaryRegion]);
@@ -79,7 +79,7 @@ public class WorkersTest {
         Phone.passDay();
         assertEquals("У вас не хватило рассчитаться с рабочими и они ушли!", GameThread.dialogText);
         Phone.closeDialogs();
-        assertFalse(GameState.purchased[2]);
+        assertFalse(GameState.hired[2]);
         assertEquals(1000, player.money);
         Phone.openPlace(4);
     }
