@@ -6,7 +6,6 @@ import java.io.DataOutputStream;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 import javax.microedition.rms.RecordStore;
 
 public final class GameCanvas extends Canvas implements Runnable {
@@ -57,7 +56,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     public static boolean needsClear;
     public static boolean splashDrawn;
     public static int lastRecord;
-    public static int cheatIndex;
+    public static int keyDigit;
     public static boolean hasProgress;
     public Image upImage;
     public Image downImage;
@@ -126,8 +125,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
  
     public GameCanvas() {
-        this.keyState = 0;
-        final int[] array = { 0, 2, 5, 7, 9, 9, 9, 8, 6, 4, 1, 0, -1, -3, -5, -7, -8, -9, -9, -9, -9, -9, -8, -6, -5, -3, -1 };
+        keyState = 0;
         state = 0;
         this.detectSoftKeys();
         GameCanvas.screenWidth = super.getWidth();
@@ -175,17 +173,14 @@ public final class GameCanvas extends Canvas implements Runnable {
             Bablo.MenuMainResume[3] = Bablo.Localization.getText(27);
             Bablo.MenuMain[2] = Bablo.Localization.getText(27);
         }
-        (this.thread = new Thread(this)).start();
+        (thread = new Thread(this)).start();
         Bablo.PlayMusic();
     }
     
     public final void drawProgressBar(final Graphics graphics) {
-        int n = 0;
-        int n2 = 0;
-        int n3 = 0;
-        graphics.setColor(6529133);
+        graphics.setColor(0x63A06D);
         graphics.fillRect(32, 108, 64, 10);
-        graphics.setColor(16711680);
+        graphics.setColor(0xFF0000);
         graphics.fillRect(34, 110, 60 * GameThread.framesLoaded / GameThread.framesNeeded, 6);
     }
     
@@ -210,8 +205,6 @@ public final class GameCanvas extends Canvas implements Runnable {
             graphics.fillRect(0, 0, 320, 480);
             GameCanvas.needsClear = false;
         }
-        Object o = null;
-        int n = 0;
         if (GameCanvas.backBuffer == null) {
             GameCanvas.backBuffer = Image.createImage(128, 128);
         }
@@ -306,8 +299,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 GameCanvas.scores[n] = 0;
             }
             GameCanvas.lastRecord = -1;
-            final boolean soundOn = true;
-            GameCanvas.soundOn = soundOn;
+            GameCanvas.soundOn = true;
             saveScores();
         }
         catch (Exception ex) {}
@@ -378,8 +370,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     private void showMenu(final String[] menuItems) {
         GameCanvas.menuItems = menuItems;
         if (menuItems.equals(Bablo.MenuMain) || menuItems.equals(Bablo.MenuMainResume)) {
-            int menuIndex = 0;
-            GameCanvas.menuIndex = menuIndex;
+            GameCanvas.menuIndex = 0;
         }
         else {
             GameCanvas.menuIndex = 0;
@@ -387,7 +378,6 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
     
     private void drawInfo(final Graphics graphics) {
-        int n = 0;
         if (GameCanvas.infoPage == 1) {
             for (int i = 0; i < Bablo.Info.length; ++i) {
                 Bablo.drawStringImage(graphics, Bablo.Info[i], 64, 10 + (64 - Bablo.Info.length / 2 * 8) + (i - 2) * 11, 3);
@@ -429,7 +419,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             GameCanvas.splashDrawn = true;
         }
         else {
-            graphics.setColor(16777215);
+            graphics.setColor(0xFFFFFF);
             graphics.fillRect(0, 0, 240, 320);
             graphics.drawImage(GameCanvas.splashImage, 64, 64, 3);
         }
@@ -437,10 +427,9 @@ public final class GameCanvas extends Canvas implements Runnable {
     
     private void drawRecords(final Graphics graphics) {
         Bablo.drawStringImage(graphics, "Рекорды", 64, 10, 3);
-        int n = 0;
         int n2 = 0;
         for (int i = 0; i < GameCanvas.names.length && GameCanvas.scores[i] != 0; ++i) {
-            Bablo.drawStringImage(graphics, new StringBuffer().append(GameCanvas.names[i]).append("  ").append(GameCanvas.scores[i]).toString(), 64, 10 + 14 * (i + 1), 3);
+            Bablo.drawStringImage(graphics, GameCanvas.names[i] + "  " + GameCanvas.scores[i], 64, 10 + 14 * (i + 1), 3);
             ++n2;
         }
         if (n2 == 0) {
@@ -480,7 +469,6 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
         }
         else {
-            System.currentTimeMillis();
             if (n == GameCanvas.leftSoftKey || n == GameCanvas.rightSoftKey) {
                 if (n == GameCanvas.rightSoftKey) {
                     Bablo.Instance.pauseApp();
@@ -515,32 +503,32 @@ public final class GameCanvas extends Canvas implements Runnable {
                 switch (n) {
                     case 48: {
                         GameCanvas.keyState = 16;
-                        GameCanvas.cheatIndex = 0;
+                        GameCanvas.keyDigit = 0;
                         return;
                     }
                     case 49: {
                         GameCanvas.keyState = 16;
-                        GameCanvas.cheatIndex = 1;
+                        GameCanvas.keyDigit = 1;
                         return;
                     }
                     case 50: {
                         GameCanvas.keyState = 1;
                         if (GameThread.dialogOpen && GameCanvas.gameScreen.confirmBlocked) {
                             GameCanvas.keyState = 16;
-                            GameCanvas.cheatIndex = 2;
+                            GameCanvas.keyDigit = 2;
                         }
                         return;
                     }
                     case 51: {
                         GameCanvas.keyState = 16;
-                        GameCanvas.cheatIndex = 3;
+                        GameCanvas.keyDigit = 3;
                         return;
                     }
                     case 52: {
                         GameCanvas.keyState = 4;
                         if (GameThread.dialogOpen && GameCanvas.gameScreen.confirmBlocked) {
                             GameCanvas.keyState = 16;
-                            GameCanvas.cheatIndex = 4;
+                            GameCanvas.keyDigit = 4;
                         }
                         return;
                     }
@@ -548,7 +536,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         GameCanvas.keyState = 2048;
                         if (GameThread.dialogOpen && GameCanvas.gameScreen.confirmBlocked) {
                             GameCanvas.keyState = 16;
-                            GameCanvas.cheatIndex = 5;
+                            GameCanvas.keyDigit = 5;
                         }
                         return;
                     }
@@ -556,26 +544,26 @@ public final class GameCanvas extends Canvas implements Runnable {
                         GameCanvas.keyState = 8;
                         if (GameThread.dialogOpen && GameCanvas.gameScreen.confirmBlocked) {
                             GameCanvas.keyState = 16;
-                            GameCanvas.cheatIndex = 6;
+                            GameCanvas.keyDigit = 6;
                         }
                         return;
                     }
                     case 55: {
                         GameCanvas.keyState = 16;
-                        GameCanvas.cheatIndex = 7;
+                        GameCanvas.keyDigit = 7;
                         return;
                     }
                     case 56: {
                         GameCanvas.keyState = 2;
                         if (GameThread.dialogOpen && GameCanvas.gameScreen.confirmBlocked) {
                             GameCanvas.keyState = 16;
-                            GameCanvas.cheatIndex = 8;
+                            GameCanvas.keyDigit = 8;
                         }
                         return;
                     }
                     case 57: {
                         GameCanvas.keyState = 16;
-                        GameCanvas.cheatIndex = 9;
+                        GameCanvas.keyDigit = 9;
                         return;
                     }
                     case 42: {
@@ -621,7 +609,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (n == 35 || n == GameCanvas.rightSoftKey) {
             Bablo.StopMusic();
             Bablo.Instance.destroyApp(false);
-            ((MIDlet) Bablo.Instance).notifyDestroyed();
+            Bablo.Instance.notifyDestroyed();
             return;
         }
         switch (n2) {
@@ -749,7 +737,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
     
     public final void drawHelp(final Graphics graphics) {
-        graphics.setColor(13215584);
+        graphics.setColor(0xC9A760);
         graphics.fillRect(0, 0, 240, 320);
         if (this.upImage == null) {
             try {
@@ -761,7 +749,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
             catch (Exception ex) {}
         }
-        graphics.setColor(13215584);
+        graphics.setColor(0xC9A760);
         graphics.fillRect(0, 0, 240, 320);
         graphics.drawImage(this.rightImage, 24, 90 - 50, 3);
         Bablo.drawStringImage(graphics, "вправо", 24, 100 - 50, 3);

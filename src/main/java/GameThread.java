@@ -3,7 +3,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.rms.RecordStore;
@@ -18,14 +17,12 @@ public final class GameThread extends Thread {
     public static int framesNeeded;
     public static int framesLoaded;
 
-    // page art and progression
     public static Image[] icons;
     public static Image background;
     public static boolean[] iconLoaded;
     public static GameState player;
     public static ShopCatalog shop;
 
-    // navigation / layout state
     public static int gridWidth;
     public static int gridHeight;
     public static boolean[] activeFlags;
@@ -39,7 +36,7 @@ public final class GameThread extends Thread {
     public static boolean marketVisited = false;
     public static boolean employmentVisited = false;
     public static boolean airportVisited = false;
-    public static boolean policeVisited = false;
+    public static boolean ratingVisited = false;
 
     // layout metrics
     public static int titleHeight;
@@ -75,8 +72,7 @@ public final class GameThread extends Thread {
     public static int[] cellX;
     public static int[] cellY;
 
-    // input/edits
-    public static int menuOpen;
+    public static int statsOpen;
     public static int pendingDays;
     public static boolean advancingDays;
 
@@ -116,7 +112,7 @@ public final class GameThread extends Thread {
     static final int SCREEN_TABLE = 4;
     static final int SCREEN_BANK = 5;
     static final int SCREEN_EMPLOYMENT = 6;
-    static final int SCREEN_CHARACTERS = 7;
+    static final int SCREEN_RATING = 7;
 
     static final String spritePath_128Lite = "/128Lite/pics";
     private static final String backgroundPath = "/128Lite/fon.png";
@@ -179,8 +175,6 @@ public final class GameThread extends Thread {
         drawHeader(g, GameState.assets.getItemTitle(type));
 
         int lineHeight = FontRenderer.getMetric(101) * 3 / 2;
-        int top = 0;
-        int bottom = 0;
         int visible = (128 - titleHeight) / (2 * lineHeight);
         int start = cursor - visible / 2;
         int end = start + visible;
@@ -215,9 +209,7 @@ public final class GameThread extends Thread {
     public final void drawTable(Graphics g) {
         drawHeader(g, menuTitles[1]);
 
-        int top = 0;
         int lineHeight = FontRenderer.getMetric(101) + 4;
-        int bottom = 0;
         int visible = (128 - titleHeight) / lineHeight;
         int start = cursor - visible / 2;
         int end = start + visible;
@@ -257,7 +249,6 @@ public final class GameThread extends Thread {
 
         int lineHeight = FontRenderer.getMetric(101) - 2;
         Bablo.drawStringImage(g, "\u0412\u0430\u0448 \u0433\u043e\u0440\u043e\u0434 " + CityMap.currentCity, 10, titleHeight + lineHeight / 2, 20);
-        int top = 0;
         int visible = (128 - titleHeight) / (2 * lineHeight);
         int start = cursor - visible / 2;
         int end = start + visible;
@@ -288,7 +279,6 @@ public final class GameThread extends Thread {
     public final void drawAccount(Graphics g) {
         drawHeader(g, menuTitles[menuIndex]);
 
-        int top = 0;
         if (screen == 2) {
             FontRenderer.drawFitted(g, "\u041c\u0430\u0448\u0438\u043d\u0430      " + GameState.assets.getCarName(), 10, titleHeight + 4, 128 - arrowWidth * 2, 20, 101);
             FontRenderer.drawFitted(g, "\u0412\u0430\u0448 \u0434\u043e\u043c     " + GameState.assets.getHouseName(), 10, titleHeight + 16 + 4, 128 - arrowWidth * 2, 20, 101);
@@ -316,8 +306,6 @@ public final class GameThread extends Thread {
 
             drawArrows(g);
 
-            int sectionTop = 0;
-            int sectionHeight = 0;
 
             for (int i = 0; i < 2; i++) {
                 int index =(screen - 201) * 2 + i ;
@@ -332,7 +320,6 @@ public final class GameThread extends Thread {
     public final void drawBank(Graphics g) {
         drawHeader(g, menuTitles[menuIndex]);
 
-        int top = 0;
         FontRenderer.drawFitted(g, "\u041d\u0430 \u0432\u0430\u0448\u0435\u043c \u0441\u0447\u0435\u0442\u0443", 10, titleHeight + 6, 128, 20, 101);
         FontRenderer.drawFitted(g, "" + GameState.loans.getBalanceText(), 118, titleHeight + 6, 128, 24, 101);
 
@@ -350,8 +337,6 @@ public final class GameThread extends Thread {
             }
         }
 
-        int sectionTop = 0;
-        int sectionHeight = 0;
         int baseY = 0;
         if (GameState.loans.loanCount > 0) {
             baseY = 12 + 12 * GameState.loans.loanCount;
@@ -369,7 +354,6 @@ public final class GameThread extends Thread {
     public final void drawEmployment(Graphics g) {
         drawHeader(g, menuTitles[menuIndex]);
 
-        int bottom = 0;
         int hiredCount = 0;
         int offsetY = 0;
 
@@ -432,8 +416,6 @@ public final class GameThread extends Thread {
             g.setColor(0xFF);
             g.fillRect(0, 0, 128, 128);
         }
-        int minHeight = 0;
-        int bottomBound = 0;
     }
 
     public final void layoutDialog() {
@@ -470,8 +452,7 @@ public final class GameThread extends Thread {
     }
 
     public final String dateText() {
-        String txt = "" + GameState.dayOfMonth + "." + GameState.month + "." + GameState.year;
-        return txt;
+        return "" + GameState.dayOfMonth + "." + GameState.month + "." + GameState.year;
     }
 
     public final String moneyText() {
@@ -493,7 +474,7 @@ public final class GameThread extends Thread {
                 return icons[2];
             case SCREEN_EMPLOYMENT:
                 return icons[4];
-            case SCREEN_CHARACTERS:
+            case SCREEN_RATING:
                 return icons[5];
             case 201:
                 return icons[6];
@@ -506,17 +487,14 @@ public final class GameThread extends Thread {
         }
     }
 
-    public final void drawCharacters(Graphics g) {
+    public final void drawRating(Graphics g) {
         drawHeader(g, menuTitles[menuIndex]);
 
         int lineHeight = FontRenderer.getMetric(101) - 2;
-        int top = 0;
-        int bottom = 0;
-        int visible = 0;
 
         for (int i = 0; i < 8; i++) {
-            FontRenderer.drawFitted(g, GameState.highScoreNames[i], 3, titleHeight + lineHeight / 2 + 2 * lineHeight * (i - 0), 108, 20, 101);
-            FontRenderer.drawFitted(g, "" + GameState.highScores[i], 94, titleHeight + lineHeight / 2 + 2 * lineHeight * (i - 0), 108, 20, 101);
+            FontRenderer.drawFitted(g, GameState.highScoreNames[i], 3, titleHeight + lineHeight / 2 + 2 * lineHeight * i, 108, 20, 101);
+            FontRenderer.drawFitted(g, "" + GameState.highScores[i], 94, titleHeight + lineHeight / 2 + 2 * lineHeight * i, 108, 20, 101);
         }
     }
 
@@ -639,7 +617,7 @@ public final class GameThread extends Thread {
 
     public final void drawScreen(Graphics g) {
         try {
-            if (menuOpen > 0) {
+            if (statsOpen > 0) {
                 drawStats(g);
                 return;
             }
@@ -678,8 +656,8 @@ public final class GameThread extends Thread {
                 case SCREEN_EMPLOYMENT:
                     drawEmployment(g);
                     break;
-                case SCREEN_CHARACTERS:
-                    drawCharacters(g);
+                case SCREEN_RATING:
+                    drawRating(g);
                     break;
                 case 100:
                     drawMarket(g, 100);
@@ -720,7 +698,6 @@ public final class GameThread extends Thread {
     public final void run() {
         int frameAccumulator = 0;
         long windowStart = System.currentTimeMillis();
-        System.currentTimeMillis();
 
         paused = true;
         startNewGame();
@@ -761,7 +738,7 @@ public final class GameThread extends Thread {
                         Thread.yield();
                         System.gc();
                     }
-                    if (!((Displayable) Bablo.Menu).isShown()) {
+                    if (!Bablo.Menu.isShown()) {
                         Bablo.Instance.pauseApp();
                     }
                 }
@@ -909,7 +886,6 @@ public final class GameThread extends Thread {
     public final void showMessage(String message) {
         if (message.equals("")) return;
         showDialog(message);
-        System.currentTimeMillis();
         while (dialogOpen) {
             refresh();
             Thread.yield();
@@ -1068,12 +1044,12 @@ public final class GameThread extends Thread {
         activeFlags = allEnabled;
     }
 
-    public final void useGridOne() {
+    public final void useTableGrid() {
         gridWidth = 1;
         gridHeight = GameState.itemCount;
     }
 
-    public final void useGridTwo() {
+    public final void useBankGrid() {
         gridWidth = 2;
         gridHeight = 1;
     }
@@ -1083,12 +1059,12 @@ public final class GameThread extends Thread {
         gridHeight = GameState.cityMap.countNeighbors();
     }
 
-    public final void useItemGrid() {
+    public final void useWorkerGrid() {
         gridWidth = 1;
         gridHeight = GameState.hired.length;
     }
 
-    public final void useCharacterGrid() {
+    public final void useRatingGrid() {
         gridWidth = 1;
         gridHeight = GameState.highScoreNames.length;
     }
@@ -1202,7 +1178,7 @@ public final class GameThread extends Thread {
                 case 1:
                     screen = SCREEN_TABLE;
                     cursor = 0;
-                    useGridOne();
+                    useTableGrid();
                     if (!marketVisited) {
                         marketVisited = true;
                         showMessage("\u0414\u0430, " + playerName + ", \u044d\u0442\u043e \u0441\u0430\u043c\u043e\u0435 \u0438\u043d\u0442\u0435\u0440\u0435\u0441\u043d\u043e\u0435 - \u043c\u0435\u0441\u0442\u043e \u0434\u043b\u044f \u0442\u043e\u0440\u0433\u043e\u0432\u043b\u0438! \u0417\u0434\u0435\u0441\u044c \u0442\u044b \u043c\u043e\u0436\u0435\u0448\u044c \u043f\u043e\u043a\u0443\u043f\u0430\u0442\u044c \u0438 \u043f\u0435\u0440\u0435\u043f\u0440\u043e\u0434\u0430\u0432\u0430\u0442\u044c \u043f\u043e \u0431\u043e\u043b\u0435\u0435 \u0432\u044b\u0433\u043e\u0434\u043d\u044b\u043c \u0446\u0435\u043d\u0430\u043c \u0440\u0430\u0437\u043d\u044b\u0435 \u0442\u043e\u0432\u0430\u0440\u044b. \u041d\u0430 \u043d\u0435\u043b\u0435\u0433\u0430\u043b\u044c\u043d\u044b\u0445 \u0442\u043e\u0432\u0430\u0440\u0430\u0445 \u043c\u043e\u0436\u043d\u043e \u0437\u0430\u0440\u0430\u0431\u043e\u0442\u0430\u0442\u044c \u043d\u0430\u043c\u043d\u043e\u0433\u043e \u0431\u043e\u043b\u044c\u0448\u0435... \u0445\u043e\u0442\u044f \u0440\u0438\u0441\u043a \u0432\u0441\u0435 \u043f\u043e\u0442\u0435\u0440\u044f\u0442\u044c \u0442\u043e\u0436\u0435 \u0432\u0435\u043b\u0438\u043a!");
@@ -1216,7 +1192,7 @@ public final class GameThread extends Thread {
                         bankVisited = true;
                         showMessage(playerName + ", \u044d\u0442\u043e \u0431\u0430\u043d\u043a! \u0422\u044b \u043a\u043e\u043d\u0435\u0447\u043d\u043e \u0436\u0435 \u0437\u043d\u0430\u0435\u0448\u044c, \u0447\u0442\u043e \u0437\u0434\u0435\u0441\u044c \u0442\u044b \u0440\u0435\u0430\u043b\u044c\u043d\u043e \u043c\u043e\u0436\u0435\u0448\u044c \u0431\u0440\u0430\u0442\u044c \u0434\u0435\u043d\u044c\u0433\u0438 \u0432 \u043a\u0440\u0435\u0434\u0438\u0442 \u0438 \u043b\u043e\u0436\u0438\u0442\u044c \u0438\u0445 \u043f\u043e\u0434 \u043f\u0440\u043e\u0446\u0435\u043d\u0442\u044b. \u041d\u0443, \u0434\u0443\u043c\u0430\u044e, \u0442\u044b \u0432 \u043a\u0443\u0440\u0441\u0435");
                     }
-                    useGridTwo();
+                    useBankGrid();
                     activeFlags = allEnabled;
                     return;
                 case 3:
@@ -1234,7 +1210,7 @@ public final class GameThread extends Thread {
                 case 4:
                     screen = SCREEN_EMPLOYMENT;
                     cursor = 0;
-                    useItemGrid();
+                    useWorkerGrid();
                     activeFlags = allEnabled;
                     if (!employmentVisited) {
                         employmentVisited = true;
@@ -1243,12 +1219,12 @@ public final class GameThread extends Thread {
                     }
                     break;
                 case 5:
-                    screen = SCREEN_CHARACTERS;
+                    screen = SCREEN_RATING;
                     cursor = 0;
-                    useCharacterGrid();
+                    useRatingGrid();
                     activeFlags = allEnabled;
-                    if (!policeVisited) {
-                        policeVisited = true;
+                    if (!ratingVisited) {
+                        ratingVisited = true;
                         showMessage("\u041a\u043e\u0433\u0434\u0430-\u043d\u0438\u0431\u0443\u0434\u044c \u0442\u044b \u0441\u0442\u0430\u043d\u0435\u0448\u044c \u0441\u0430\u043c\u044b\u043c \u0431\u043e\u0433\u0430\u0442\u044b\u043c \u0438 \u0432\u043b\u0438\u044f\u0442\u0435\u043b\u044c\u043d\u044b\u043c \u0447\u0435\u043b\u043e\u0432\u0435\u043a\u043e\u043c \u0432 \u044d\u0442\u043e\u0439 \u0441\u0442\u0440\u0430\u043d\u0435 \u0438 \u043e\u043a\u0430\u0436\u0435\u0448\u044c\u0441\u044f \u0432 \u044d\u0442\u043e\u043c \u0441\u043f\u0438\u0441\u043a\u0435... \u0442\u043e\u043b\u044c\u043a\u043e \u0441\u0430\u043c\u044b\u0435 \u043b\u0443\u0447\u0448\u0438\u0435 \u043f\u043e\u043f\u0430\u0434\u0430\u044e\u0442 \u0432 \u044d\u0442\u043e\u0442 \u0441\u043f\u0438\u0441\u043e\u043a!");
                     }
                     break;
@@ -1331,7 +1307,7 @@ public final class GameThread extends Thread {
     }
 
     public final void goBack() {
-        if (screen == SCREEN_ACCOUNT || screen == SCREEN_CITY || screen == SCREEN_TABLE || screen == SCREEN_BANK || screen == SCREEN_EMPLOYMENT || screen == SCREEN_CHARACTERS) {
+        if (screen == SCREEN_ACCOUNT || screen == SCREEN_CITY || screen == SCREEN_TABLE || screen == SCREEN_BANK || screen == SCREEN_EMPLOYMENT || screen == SCREEN_RATING) {
             screen = SCREEN_PLACES;
             gridWidth = 3;
             gridHeight = 2;
@@ -1358,10 +1334,9 @@ public final class GameThread extends Thread {
     }
 
     public final void pollKeys() {
-        int edge = 0;
         // react to keys only on the press edge
         if ((GameCanvas.pendingKey & 0x200) == 0 && (GameCanvas.keyState & 0x200) != 0) {
-            menuOpen = 1 - menuOpen;
+            statsOpen = 1 - statsOpen;
         }
         if ((GameCanvas.pendingKey & 4) == 0 && (GameCanvas.keyState & 4) != 0 && dialogMode != 1000) {
             moveLeft();
@@ -1385,7 +1360,7 @@ public final class GameThread extends Thread {
             return;
         }
         if ((GameCanvas.pendingKey & 0x10) == 0 && (GameCanvas.keyState & 0x10) != 0) {
-            appendDigit(GameCanvas.cheatIndex);
+            appendDigit(GameCanvas.keyDigit);
         }
         GameCanvas.pendingKey = GameCanvas.keyState;
         GameCanvas.keyState = 0;

@@ -17,7 +17,7 @@ public class RatingTest {
         Phone.passDay();
         Phone.closeDialogs();
         Phone.openPlace(5);
-        assertEquals(GameThread.SCREEN_CHARACTERS, GameThread.screen);
+        assertEquals(GameThread.SCREEN_RATING, GameThread.screen);
         int found = -1;
         for (int i = 0; i < 8; i++) {
             if (GameThread.playerName.equals(GameState.highScoreNames[i]))
@@ -46,10 +46,10 @@ public class RatingTest {
     public void starShowsTheStatusAndHidesItAgain() throws Exception {
         assertEquals(GameThread.SCREEN_PLACES, GameThread.screen);
         Phone.press(Phone.STAR);
-        assertEquals(1, GameThread.menuOpen);
+        assertEquals(1, GameThread.statsOpen);
         assertEquals("the status panel", 0, pixel(100, 115));
         Phone.press(Phone.STAR);
-        assertEquals(0, GameThread.menuOpen);
+        assertEquals(0, GameThread.statsOpen);
         assertEquals("the background", 0x143c14, pixel(100, 115));
     }
 
