@@ -213,11 +213,11 @@ public final class FontRenderer {
             int clipWidth = g.getClipWidth ();
             int clipX = g.getClipX ();
             int clipY = g.getClipY ();
-            if (anchor == 3) {
+            if (anchor == Bablo.HCENTERVCENTER) {
                 x -= textWidth(text, type) / 2;
                 y -= charHeight1 / 2;
             }
-            if (anchor == 24) {
+            if (anchor == Bablo.RIGHTTOP) {
                 x -= textWidth(text, type);
             }
 
@@ -227,7 +227,7 @@ public final class FontRenderer {
                 try
                 {
                     g.setClip(x, y, currentWidths()[n + 1] - currentWidths()[n], charHeight1);
-                    g.drawImage (fontImage, x - currentWidths()[n], y - fontIndex * charHeight1, 20);
+                    g.drawImage (fontImage, x - currentWidths()[n], y - fontIndex * charHeight1, Bablo.LEFTTOP);
                     x += currentWidths()[n + 1] - currentWidths()[n] - 1;
                 } catch(Exception ex) { }
             }

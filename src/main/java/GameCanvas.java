@@ -210,7 +210,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
         this.drawState(GameCanvas.backBuffer.getGraphics());
         this.setClipView(graphics);
-        graphics.drawImage(GameCanvas.backBuffer, 0, 0, 0x14);
+        graphics.drawImage(GameCanvas.backBuffer, 0, 0, Bablo.LEFTTOP);
     }
     
     public final void drawState(final Graphics graphics) {        
@@ -380,15 +380,15 @@ public final class GameCanvas extends Canvas implements Runnable {
     private void drawInfo(final Graphics graphics) {
         if (GameCanvas.infoPage == 1) {
             for (int i = 0; i < Bablo.Info.length; ++i) {
-                Bablo.drawStringImage(graphics, Bablo.Info[i], 64, 10 + (64 - Bablo.Info.length / 2 * 8) + (i - 2) * 11, 3);
+                Bablo.drawStringImage(graphics, Bablo.Info[i], 64, 10 + (64 - Bablo.Info.length / 2 * 8) + (i - 2) * 11, Bablo.HCENTERVCENTER);
             }
-            graphics.drawImage(GameCanvas.arrowImages[0], 64, 123, 3);
+            graphics.drawImage(GameCanvas.arrowImages[0], 64, 123, Bablo.HCENTERVCENTER);
         }
         else {
             for (int j = 0; j < Bablo.Info1.length; ++j) {
-                Bablo.drawStringImage(graphics, Bablo.Info1[j], 64, 10 + (64 - Bablo.Info1.length / 2 * 8) + (j - 2) * 11, 3);
+                Bablo.drawStringImage(graphics, Bablo.Info1[j], 64, 10 + (64 - Bablo.Info1.length / 2 * 8) + (j - 2) * 11, Bablo.HCENTERVCENTER);
             }
-            Bablo.drawStringImage(graphics, "Нажмите 5 для выхода", 64, 126 - FontRenderer.getMetric(101) / 2, 3);
+            Bablo.drawStringImage(graphics, "Нажмите 5 для выхода", 64, 126 - FontRenderer.getMetric(FontRenderer.PIXEL_FONT) / 2, Bablo.HCENTERVCENTER);
         }
     }
     
@@ -401,12 +401,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                 graphics.setColor(GameCanvas.itemColor);
             }
             if (i == GameCanvas.menuIndex) {
-                graphics.drawImage(GameCanvas.arrowImages[2], 64 - GameCanvas.menuWidth / 2 - 10, GameCanvas.menuY + i * GameCanvas.menuSpacing, 3);
-                graphics.drawImage(GameCanvas.arrowImages[3], 64 + GameCanvas.menuWidth / 2 + 10, GameCanvas.menuY + i * GameCanvas.menuSpacing, 3);
+                graphics.drawImage(GameCanvas.arrowImages[2], 64 - GameCanvas.menuWidth / 2 - 10, GameCanvas.menuY + i * GameCanvas.menuSpacing, Bablo.HCENTERVCENTER);
+                graphics.drawImage(GameCanvas.arrowImages[3], 64 + GameCanvas.menuWidth / 2 + 10, GameCanvas.menuY + i * GameCanvas.menuSpacing, Bablo.HCENTERVCENTER);
             }
-            Bablo.drawStringImage(graphics, GameCanvas.menuItems[i], 64, GameCanvas.menuY + i * GameCanvas.menuSpacing, 3);
+            Bablo.drawStringImage(graphics, GameCanvas.menuItems[i], 64, GameCanvas.menuY + i * GameCanvas.menuSpacing, Bablo.HCENTERVCENTER);
         }
-        Bablo.drawStringImage(graphics, "ВЫХОД:#", 125, 126 - FontRenderer.getMetric(101), 24);
+        Bablo.drawStringImage(graphics, "ВЫХОД:#", 125, 126 - FontRenderer.getMetric(FontRenderer.PIXEL_FONT), Bablo.RIGHTTOP);
     }
     
     private void drawSplash(final Graphics graphics) {
@@ -414,26 +414,26 @@ public final class GameCanvas extends Canvas implements Runnable {
             if (!GameCanvas.splashDrawn) {
                 graphics.setColor(0);
                 graphics.fillRect(0, 0, 240, 320);
-                graphics.drawImage(GameCanvas.loadingImage, 64, 64, 3);
+                graphics.drawImage(GameCanvas.loadingImage, 64, 64, Bablo.HCENTERVCENTER);
             }
             GameCanvas.splashDrawn = true;
         }
         else {
             graphics.setColor(0xFFFFFF);
             graphics.fillRect(0, 0, 240, 320);
-            graphics.drawImage(GameCanvas.splashImage, 64, 64, 3);
+            graphics.drawImage(GameCanvas.splashImage, 64, 64, Bablo.HCENTERVCENTER);
         }
     }
     
     private void drawRecords(final Graphics graphics) {
-        Bablo.drawStringImage(graphics, "Рекорды", 64, 10, 3);
+        Bablo.drawStringImage(graphics, "Рекорды", 64, 10, Bablo.HCENTERVCENTER);
         int n2 = 0;
         for (int i = 0; i < GameCanvas.names.length && GameCanvas.scores[i] != 0; ++i) {
-            Bablo.drawStringImage(graphics, GameCanvas.names[i] + "  " + GameCanvas.scores[i], 64, 10 + 14 * (i + 1), 3);
+            Bablo.drawStringImage(graphics, GameCanvas.names[i] + "  " + GameCanvas.scores[i], 64, 10 + 14 * (i + 1), Bablo.HCENTERVCENTER);
             ++n2;
         }
         if (n2 == 0) {
-            Bablo.drawStringImage(graphics, "Таблица пуста", 64, 64, 3);
+            Bablo.drawStringImage(graphics, "Таблица пуста", 64, 64, Bablo.HCENTERVCENTER);
         }
     }
     
@@ -751,16 +751,16 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
         graphics.setColor(0xC9A760);
         graphics.fillRect(0, 0, 240, 320);
-        graphics.drawImage(this.rightImage, 24, 90 - 50, 3);
-        Bablo.drawStringImage(graphics, "вправо", 24, 100 - 50, 3);
-        graphics.drawImage(this.leftImage, 104, 90 - 50, 3);
-        Bablo.drawStringImage(graphics, "влево", 104, 100 - 50, 3);
-        graphics.drawImage(this.upImage, 64, 60 - 50, 3);
-        Bablo.drawStringImage(graphics, "дальше", 64, 70 - 50, 3);
-        graphics.drawImage(this.downImage, 64, 120 - 50, 3);
-        Bablo.drawStringImage(graphics, "ближе", 64, 130 - 50, 3);
-        graphics.drawImage(this.fireImage, 64, 90 - 50, 3);
-        Bablo.drawStringImage(graphics, "действие", 64, 100 - 50, 3);
-        FontRenderer.drawFitted(graphics, "Вы играете за Няню, ваша  задача, выполнять задания которые Вам поручают. ", 10, 30 + 65, 108, 20, 101);
+        graphics.drawImage(this.rightImage, 24, 90 - 50, Bablo.HCENTERVCENTER);
+        Bablo.drawStringImage(graphics, "вправо", 24, 100 - 50, Bablo.HCENTERVCENTER);
+        graphics.drawImage(this.leftImage, 104, 90 - 50, Bablo.HCENTERVCENTER);
+        Bablo.drawStringImage(graphics, "влево", 104, 100 - 50, Bablo.HCENTERVCENTER);
+        graphics.drawImage(this.upImage, 64, 60 - 50, Bablo.HCENTERVCENTER);
+        Bablo.drawStringImage(graphics, "дальше", 64, 70 - 50, Bablo.HCENTERVCENTER);
+        graphics.drawImage(this.downImage, 64, 120 - 50, Bablo.HCENTERVCENTER);
+        Bablo.drawStringImage(graphics, "ближе", 64, 130 - 50, Bablo.HCENTERVCENTER);
+        graphics.drawImage(this.fireImage, 64, 90 - 50, Bablo.HCENTERVCENTER);
+        Bablo.drawStringImage(graphics, "действие", 64, 100 - 50, Bablo.HCENTERVCENTER);
+        FontRenderer.drawFitted(graphics, "Вы играете за Няню, ваша  задача, выполнять задания которые Вам поручают. ", 10, 30 + 65, 108, Bablo.LEFTTOP, FontRenderer.PIXEL_FONT);
     }
 }

@@ -154,7 +154,7 @@ public final class GameThread extends Thread {
 
         inputValues = new String[10];
 
-        bottomY = barHeight + FontRenderer.getMetric(101);
+        bottomY = barHeight + FontRenderer.getMetric(FontRenderer.PIXEL_FONT);
 
         arrowWidth = icons[16].getWidth() + 4;
 
@@ -174,7 +174,7 @@ public final class GameThread extends Thread {
     public final void drawMarket(Graphics g, int type) {
         drawHeader(g, GameState.assets.getItemTitle(type));
 
-        int lineHeight = FontRenderer.getMetric(101) * 3 / 2;
+        int lineHeight = FontRenderer.getMetric(FontRenderer.PIXEL_FONT) * 3 / 2;
         int visible = (128 - titleHeight) / (2 * lineHeight);
         int start = cursor - visible / 2;
         int end = start + visible;
@@ -193,7 +193,7 @@ public final class GameThread extends Thread {
             if (i == cursor) {
                 g.drawImage(GameCanvas.arrowImages[2], 5, titleHeight + lineHeight / 2 + lineHeight * 2 * (i - start), 17);
             }
-            FontRenderer.drawFitted(g, formatPriced(itemNames[i], itemPrices[i]), 10, titleHeight + lineHeight / 2 + lineHeight * 2 * (i - start), 108, 20, 101);
+            FontRenderer.drawFitted(g, formatPriced(itemNames[i], itemPrices[i]), 10, titleHeight + lineHeight / 2 + lineHeight * 2 * (i - start), 108, Bablo.LEFTTOP, FontRenderer.PIXEL_FONT);
         }
 
         drawScrollbar(g, itemCount, visible, start);
@@ -209,7 +209,7 @@ public final class GameThread extends Thread {
     public final void drawTable(Graphics g) {
         drawHeader(g, menuTitles[1]);
 
-        int lineHeight = FontRenderer.getMetric(101) + 4;
+        int lineHeight = FontRenderer.getMetric(FontRenderer.PIXEL_FONT) + 4;
         int visible = (128 - titleHeight) / lineHeight;
         int start = cursor - visible / 2;
         int end = start + visible;
@@ -225,20 +225,20 @@ public final class GameThread extends Thread {
         }
 
         drawFrame(g, 0, lineHeight, -1);
-        FontRenderer.drawFitted(g, "\u041d\u0430\u0437\u0432\u0430\u043d\u0438\u0435", 8, titleHeight + lineHeight / 2, 128, 20, 101);
-        FontRenderer.drawFitted(g, "\u041a\u043e\u043b-\u0432\u043e", 61, titleHeight + lineHeight / 2, 128, 20, 101);
-        FontRenderer.drawFitted(g, "\u0426\u0435\u043d\u0430", 99, titleHeight + lineHeight / 2, 128, 20, 101);
+        FontRenderer.drawFitted(g, "\u041d\u0430\u0437\u0432\u0430\u043d\u0438\u0435", 8, titleHeight + lineHeight / 2, 128, Bablo.LEFTTOP, FontRenderer.PIXEL_FONT);
+        FontRenderer.drawFitted(g, "\u041a\u043e\u043b-\u0432\u043e", 61, titleHeight + lineHeight / 2, 128, Bablo.LEFTTOP, FontRenderer.PIXEL_FONT);
+        FontRenderer.drawFitted(g, "\u0426\u0435\u043d\u0430", 99, titleHeight + lineHeight / 2, 128, Bablo.LEFTTOP, FontRenderer.PIXEL_FONT);
 
         for (int i = start; i < end; i++) {
             if (i == cursor) {
                 drawFrame(g, (i - start + 1) * lineHeight, lineHeight, -1);
-                g.drawImage(GameCanvas.arrowImages[2], 8, titleHeight + lineHeight / 2 + lineHeight * (i - start + 1), 24);
+                g.drawImage(GameCanvas.arrowImages[2], 8, titleHeight + lineHeight / 2 + lineHeight * (i - start + 1), Bablo.RIGHTTOP);
             } else {
                 drawFrame(g, (i - start + 1) * lineHeight, lineHeight, -1);
             }
-            FontRenderer.drawFitted(g, GameState.itemNames[i], 8, titleHeight + lineHeight / 2 + lineHeight * (i - start + 1), 108, 20, 101);
-            FontRenderer.drawFitted(g, "" + GameState.itemAmounts[i], 61, titleHeight + lineHeight / 2 + lineHeight * (i - start + 1), 108, 20, 101);
-            FontRenderer.drawFitted(g, "" + player.getItemPrice(GameState.itemIds[i]), 99, titleHeight + lineHeight / 2 + lineHeight * (i - start + 1), 108, 20, 101);
+            FontRenderer.drawFitted(g, GameState.itemNames[i], 8, titleHeight + lineHeight / 2 + lineHeight * (i - start + 1), 108, Bablo.LEFTTOP, FontRenderer.PIXEL_FONT);
+            FontRenderer.drawFitted(g, "" + GameState.itemAmounts[i], 61, titleHeight + lineHeight / 2 + lineHeight * (i - start + 1), 108, Bablo.LEFTTOP, FontRenderer.PIXEL_FONT);
+            FontRenderer.drawFitted(g, "" + player.getItemPrice(GameState.itemIds[i]), 99, titleHeight + lineHeight / 2 + lineHeight * (i - start + 1), 108, Bablo.LEFTTOP, FontRenderer.PIXEL_FONT);
         }
 
         drawScrollbar(g, GameState.itemCount, visible, start);
@@ -247,8 +247,8 @@ public final class GameThread extends Thread {
     public final void drawCity(Graphics g) {
         drawHeader(g, menuTitles[menuIndex]);
 
-        int lineHeight = FontRenderer.getMetric(101) - 2;
-        Bablo.drawStringImage(g, "\u0412\u0430\u0448 \u0433\u043e\u0440\u043e\u0434 " + CityMap.currentCity, 10, titleHeight + lineHeight / 2, 20);
+        int lineHeight = FontRenderer.getMetric(FontRenderer.PIXEL_FONT) - 2;
+        Bablo.drawStringImage(g, "\u0412\u0430\u0448 \u0433\u043e\u0440\u043e\u0434 " + CityMap.currentCity, 10, titleHeight + lineHeight / 2, Bablo.LEFTTOP);
         int visible = (128 - titleHeight) / (2 * lineHeight);
         int start = cursor - visible / 2;
         int end = start + visible;
@@ -267,23 +267,23 @@ public final class GameThread extends Thread {
             if (i == cursor) {
                 g.drawImage(GameCanvas.arrowImages[2], 5, titleHeight + lineHeight + lineHeight * 2 * (i - start) + lineHeight, 17);
             }
-            FontRenderer.drawFitted(g, CityMap.neighborNames[i], 10, titleHeight + lineHeight + lineHeight * 2 * (i - start) + lineHeight, 108, 20, 101);
+            FontRenderer.drawFitted(g, CityMap.neighborNames[i], 10, titleHeight + lineHeight + lineHeight * 2 * (i - start) + lineHeight, 108, Bablo.LEFTTOP, FontRenderer.PIXEL_FONT);
         }
     }
 
     public final void drawArrows(Graphics g) {
-        g.drawImage(icons[16], arrowWidth / 2, 64 + titleHeight / 2, 3);
-        g.drawImage(icons[17], 128 - arrowWidth / 2, 64 + titleHeight / 2, 3);
+        g.drawImage(icons[16], arrowWidth / 2, 64 + titleHeight / 2, Bablo.HCENTERVCENTER);
+        g.drawImage(icons[17], 128 - arrowWidth / 2, 64 + titleHeight / 2, Bablo.HCENTERVCENTER);
     }
 
     public final void drawAccount(Graphics g) {
         drawHeader(g, menuTitles[menuIndex]);
 
         if (screen == 2) {
-            FontRenderer.drawFitted(g, "\u041c\u0430\u0448\u0438\u043d\u0430      " + GameState.assets.getCarName(), 10, titleHeight + 4, 128 - arrowWidth * 2, 20, 101);
-            FontRenderer.drawFitted(g, "\u0412\u0430\u0448 \u0434\u043e\u043c     " + GameState.assets.getHouseName(), 10, titleHeight + 16 + 4, 128 - arrowWidth * 2, 20, 101);
-            FontRenderer.drawFitted(g, "\u0421\u0430\u043c\u043e\u043b\u0435\u0442     " + GameState.assets.getPlaneName(), 10, titleHeight + 32 + 4, 128 - arrowWidth * 2, 20, 101);
-            FontRenderer.drawFitted(g, "\u041b\u044e\u0431\u043e\u0432\u043d\u0438\u0446\u0430   " + GameState.assets.getLoverName(), 10, titleHeight + 48 + 4, 128 - arrowWidth * 2, 20, 101);
+            FontRenderer.drawFitted(g, "\u041c\u0430\u0448\u0438\u043d\u0430      " + GameState.assets.getCarName(), 10, titleHeight + 4, 128 - arrowWidth * 2, Bablo.LEFTTOP, FontRenderer.PIXEL_FONT);
+            FontRenderer.drawFitted(g, "\u0412\u0430\u0448 \u0434\u043e\u043c     " + GameState.assets.getHouseName(), 10, titleHeight + 16 + 4, 128 - arrowWidth * 2, Bablo.LEFTTOP, FontRenderer.PIXEL_FONT);
+            FontRenderer.drawFitted(g, "\u0421\u0430\u043c\u043e\u043b\u0435\u0442     " + GameState.assets.getPlaneName(), 10, titleHeight + 32 + 4, 128 - arrowWidth * 2, Bablo.LEFTTOP, FontRenderer.PIXEL_FONT);
+            FontRenderer.drawFitted(g, "\u041b\u044e\u0431\u043e\u0432\u043d\u0438\u0446\u0430   " + GameState.assets.getLoverName(), 10, titleHeight + 48 + 4, 128 - arrowWidth * 2, Bablo.LEFTTOP, FontRenderer.PIXEL_FONT);
             drawArrows(g);
             return;
         }
@@ -291,16 +291,16 @@ public final class GameThread extends Thread {
         if (screen != 2) {
             switch (screen) {
                 case 201:
-                    FontRenderer.drawFitted(g, "\u041c\u0430\u0448\u0438\u043d\u0430      " + GameState.assets.getCarDescription(), 10, titleHeight + 4, 128 - arrowWidth * 2, 20, 101);
+                    FontRenderer.drawFitted(g, "\u041c\u0430\u0448\u0438\u043d\u0430      " + GameState.assets.getCarDescription(), 10, titleHeight + 4, 128 - arrowWidth * 2, Bablo.LEFTTOP, FontRenderer.PIXEL_FONT);
                     break;
                 case 202:
-                    FontRenderer.drawFitted(g, "\u0412\u0430\u0448 \u0434\u043e\u043c     " + GameState.assets.getHouseDescription(), 10, titleHeight + 4, 128 - arrowWidth * 2, 20, 101);
+                    FontRenderer.drawFitted(g, "\u0412\u0430\u0448 \u0434\u043e\u043c     " + GameState.assets.getHouseDescription(), 10, titleHeight + 4, 128 - arrowWidth * 2, Bablo.LEFTTOP, FontRenderer.PIXEL_FONT);
                     break;
                 case 203:
-                    FontRenderer.drawFitted(g, "\u0421\u0430\u043c\u043e\u043b\u0435\u0442     " + GameState.assets.getPlaneDescription(), 10, titleHeight + 4, 128 - arrowWidth * 2, 20, 101);
+                    FontRenderer.drawFitted(g, "\u0421\u0430\u043c\u043e\u043b\u0435\u0442     " + GameState.assets.getPlaneDescription(), 10, titleHeight + 4, 128 - arrowWidth * 2, Bablo.LEFTTOP, FontRenderer.PIXEL_FONT);
                     break;
                 case 204:
-                    FontRenderer.drawFitted(g, "\u041b\u044e\u0431\u043e\u0432\u043d\u0438\u0446\u0430   " + GameState.assets.getLoverName(), 10, titleHeight + 4, 128 - arrowWidth * 2, 20, 101);
+                    FontRenderer.drawFitted(g, "\u041b\u044e\u0431\u043e\u0432\u043d\u0438\u0446\u0430   " + GameState.assets.getLoverName(), 10, titleHeight + 4, 128 - arrowWidth * 2, Bablo.LEFTTOP, FontRenderer.PIXEL_FONT);
                     break;
             }
 
@@ -320,20 +320,20 @@ public final class GameThread extends Thread {
     public final void drawBank(Graphics g) {
         drawHeader(g, menuTitles[menuIndex]);
 
-        FontRenderer.drawFitted(g, "\u041d\u0430 \u0432\u0430\u0448\u0435\u043c \u0441\u0447\u0435\u0442\u0443", 10, titleHeight + 6, 128, 20, 101);
-        FontRenderer.drawFitted(g, "" + GameState.loans.getBalanceText(), 118, titleHeight + 6, 128, 24, 101);
+        FontRenderer.drawFitted(g, "\u041d\u0430 \u0432\u0430\u0448\u0435\u043c \u0441\u0447\u0435\u0442\u0443", 10, titleHeight + 6, 128, Bablo.LEFTTOP, FontRenderer.PIXEL_FONT);
+        FontRenderer.drawFitted(g, "" + GameState.loans.getBalanceText(), 118, titleHeight + 6, 128, Bablo.RIGHTTOP, FontRenderer.PIXEL_FONT);
 
         if (GameState.loans.loanCount > 0) {
             drawFrame(g, 12, 12, -1);
-            FontRenderer.drawFitted(g, "\u0421\u0443\u043c\u043c\u0430", 8, titleHeight + 12 + 6, 128, 20, 101);
-            FontRenderer.drawFitted(g, "\u0414\u0430\u0442\u0430", 61, titleHeight + 12 + 6, 128, 20, 101);
-            FontRenderer.drawFitted(g, "\u0414\u043d\u0435\u0439", 99, titleHeight + 12 + 6, 128, 20, 101);
+            FontRenderer.drawFitted(g, "\u0421\u0443\u043c\u043c\u0430", 8, titleHeight + 12 + 6, 128, Bablo.LEFTTOP, FontRenderer.PIXEL_FONT);
+            FontRenderer.drawFitted(g, "\u0414\u0430\u0442\u0430", 61, titleHeight + 12 + 6, 128, Bablo.LEFTTOP, FontRenderer.PIXEL_FONT);
+            FontRenderer.drawFitted(g, "\u0414\u043d\u0435\u0439", 99, titleHeight + 12 + 6, 128, Bablo.LEFTTOP, FontRenderer.PIXEL_FONT);
 
             for (int i = 0; i < GameState.loans.loanCount; i++) {
                 drawFrame(g, (i + 2) * 12, 12, -1);
-                FontRenderer.drawFitted(g, GameState.formatNumber(GameState.loans.loanTotals[i]), 8, titleHeight + 12 * (i + 2) + 6, 108, 20, 101);
-                FontRenderer.drawFitted(g, "" + GameState.loans.loanDates[i], 61, titleHeight + 12 * (i + 2) + 6, 108, 20, 101);
-                FontRenderer.drawFitted(g, "" + GameState.loans.daysLeft(i), 99, titleHeight + 12 * (i + 2) + 6, 108, 20, 101);
+                FontRenderer.drawFitted(g, GameState.formatNumber(GameState.loans.loanTotals[i]), 8, titleHeight + 12 * (i + 2) + 6, 108, Bablo.LEFTTOP, FontRenderer.PIXEL_FONT);
+                FontRenderer.drawFitted(g, "" + GameState.loans.loanDates[i], 61, titleHeight + 12 * (i + 2) + 6, 108, Bablo.LEFTTOP, FontRenderer.PIXEL_FONT);
+                FontRenderer.drawFitted(g, "" + GameState.loans.daysLeft(i), 99, titleHeight + 12 * (i + 2) + 6, 108, Bablo.LEFTTOP, FontRenderer.PIXEL_FONT);
             }
         }
 
@@ -362,15 +362,15 @@ public final class GameThread extends Thread {
         }
 
         if (hiredCount > 0) {
-            Bablo.drawStringImage(g, "\u0420\u0430\u0431\u043e\u0442\u043d\u0438\u043a\u0438", 64, titleHeight + 6, 3);
+            Bablo.drawStringImage(g, "\u0420\u0430\u0431\u043e\u0442\u043d\u0438\u043a\u0438", 64, titleHeight + 6, Bablo.HCENTERVCENTER);
             offsetY = 24;
             int slot = 0;
             for (int i = 0; i < GameState.hired.length; i++) {
                 if (GameState.hired[i]) {
                     if (i == cursor) {
-                        g.drawImage(GameCanvas.arrowImages[2], 8, titleHeight + 6 + 12 * (slot + 1), 24);
+                        g.drawImage(GameCanvas.arrowImages[2], 8, titleHeight + 6 + 12 * (slot + 1), Bablo.RIGHTTOP);
                     }
-                    FontRenderer.drawFitted(g, GameState.professionNames[i] + " \u0437.\u043f. " + GameState.professionCosts[i], 8, titleHeight + 6 + 12 * (slot + 1), 108, 20, 101);
+                    FontRenderer.drawFitted(g, GameState.professionNames[i] + " \u0437.\u043f. " + GameState.professionCosts[i], 8, titleHeight + 6 + 12 * (slot + 1), 108, Bablo.LEFTTOP, FontRenderer.PIXEL_FONT);
                     offsetY += 12;
                     slot++;
                 }
@@ -378,14 +378,14 @@ public final class GameThread extends Thread {
         }
 
         if (hiredCount < GameState.hired.length) {
-            Bablo.drawStringImage(g, "\u041d\u0430\u043d\u044f\u0442\u044c", 64, titleHeight + 6 + offsetY, 3);
+            Bablo.drawStringImage(g, "\u041d\u0430\u043d\u044f\u0442\u044c", 64, titleHeight + 6 + offsetY, Bablo.HCENTERVCENTER);
             int slot = 0;
             for (int i = 0; i < GameState.hired.length; i++) {
                 if (!GameState.hired[i]) {
                     if (i == cursor) {
-                        g.drawImage(GameCanvas.arrowImages[2], 8, titleHeight + 6 + 12 * (slot + 1) + offsetY, 24);
+                        g.drawImage(GameCanvas.arrowImages[2], 8, titleHeight + 6 + 12 * (slot + 1) + offsetY, Bablo.RIGHTTOP);
                     }
-                    FontRenderer.drawFitted(g, GameState.professionNames[i], 8, titleHeight + 6 + 12 * (slot + 1) + offsetY, 108, 20, 101);
+                    FontRenderer.drawFitted(g, GameState.professionNames[i], 8, titleHeight + 6 + 12 * (slot + 1) + offsetY, 108, Bablo.LEFTTOP, FontRenderer.PIXEL_FONT);
                     slot++;
                 }
             }
@@ -401,9 +401,9 @@ public final class GameThread extends Thread {
         for (int row = 0; row < 2; row++) {
             for (int col = 0; col < 3; col++) {
                 if (row * 3 + col == menuIndex) {
-                    g.drawImage(icons[9], 35 * col + (col + 1) * 5 + 17, titleHeight + 35 * row + (row + 1) * gap + 17, 3);
+                    g.drawImage(icons[9], 35 * col + (col + 1) * 5 + 17, titleHeight + 35 * row + (row + 1) * gap + 17, Bablo.HCENTERVCENTER);
                 }
-                g.drawImage(icons[item], 35 * col + (col + 1) * 5 + 17, titleHeight + 35 * row + (row + 1) * gap + 17, 3);
+                g.drawImage(icons[item], 35 * col + (col + 1) * 5 + 17, titleHeight + 35 * row + (row + 1) * gap + 17, Bablo.HCENTERVCENTER);
                 item++;
             }
         }
@@ -411,7 +411,7 @@ public final class GameThread extends Thread {
 
     public final void drawBackground(Graphics g) {
         if (background != null) {
-            g.drawImage(background, 0, 0, 20);
+            g.drawImage(background, 0, 0, Bablo.LEFTTOP);
         } else {
             g.setColor(0xFF);
             g.fillRect(0, 0, 128, 128);
@@ -420,7 +420,7 @@ public final class GameThread extends Thread {
 
     public final void layoutDialog() {
         dialogWidth = 118;
-        dialogLines = FontRenderer.wrapUnlimited(dialogText, dialogWidth, 101).length;
+        dialogLines = FontRenderer.wrapUnlimited(dialogText, dialogWidth, FontRenderer.PIXEL_FONT).length;
         dialogHeight = dialogLines * lineHeight / 2 + barHeight;
         int textHeight = dialogHeight;
 
@@ -442,11 +442,11 @@ public final class GameThread extends Thread {
     }
 
     public final void drawPanel(Graphics g, int x, int y, int w, int h) {
-        g.drawImage(icons[15], x, y, 20);
+        g.drawImage(icons[15], x, y, Bablo.LEFTTOP);
         for (int px = leftCapWidth; px < w - rightCapWidth; px += barTileWidth) {
-            g.drawImage(icons[14], x + px, y, 20);
+            g.drawImage(icons[14], x + px, y, Bablo.LEFTTOP);
         }
-        g.drawImage(icons[13], x + w, y, 24);
+        g.drawImage(icons[13], x + w, y, Bablo.RIGHTTOP);
         g.setColor(0);
         g.fillRect(x, y + barHeight, w, h - barHeight);
     }
@@ -490,38 +490,38 @@ public final class GameThread extends Thread {
     public final void drawRating(Graphics g) {
         drawHeader(g, menuTitles[menuIndex]);
 
-        int lineHeight = FontRenderer.getMetric(101) - 2;
+        int lineHeight = FontRenderer.getMetric(FontRenderer.PIXEL_FONT) - 2;
 
         for (int i = 0; i < 8; i++) {
-            FontRenderer.drawFitted(g, GameState.highScoreNames[i], 3, titleHeight + lineHeight / 2 + 2 * lineHeight * i, 108, 20, 101);
-            FontRenderer.drawFitted(g, "" + GameState.highScores[i], 94, titleHeight + lineHeight / 2 + 2 * lineHeight * i, 108, 20, 101);
+            FontRenderer.drawFitted(g, GameState.highScoreNames[i], 3, titleHeight + lineHeight / 2 + 2 * lineHeight * i, 108, Bablo.LEFTTOP, FontRenderer.PIXEL_FONT);
+            FontRenderer.drawFitted(g, "" + GameState.highScores[i], 94, titleHeight + lineHeight / 2 + 2 * lineHeight * i, 108, Bablo.LEFTTOP, FontRenderer.PIXEL_FONT);
         }
     }
 
     public final void drawHeader(Graphics g, String title) {
-        g.drawImage(icons[10], 0, 0, 20);
+        g.drawImage(icons[10], 0, 0, Bablo.LEFTTOP);
         for (int p = edgeLeftWidth; p < 128 - edgeRightWidth; p += middleSegWidth) {
-            g.drawImage(icons[11], p, 0, 20);
+            g.drawImage(icons[11], p, 0, Bablo.LEFTTOP);
         }
-        g.drawImage(icons[12], 128, 0, 24);
+        g.drawImage(icons[12], 128, 0, Bablo.RIGHTTOP);
 
         Image icon = currentIcon();
         int headerOffset = 0;
         if (icon != null) {
-            g.drawImage(icon, 0, 0, 20);
+            g.drawImage(icon, 0, 0, Bablo.LEFTTOP);
             headerOffset = icon.getWidth() + 5;
         }
-        Bablo.drawStringImage(g, title, headerOffset, titleY, 20);
+        Bablo.drawStringImage(g, title, headerOffset, titleY, Bablo.LEFTTOP);
 
         // date and money alternate in a scrolling ticker
         int phaseOffset = 90 - scrollOffset;
         if (scrollPhase == 1 || scrollPhase == 3) phaseOffset = 0;
 
         if (scrollPhase == 0 || scrollPhase == 1) {
-            Bablo.drawStringImage(g, "\u0414\u0430\u0442\u0430 " + dateText(), 38 + phaseOffset, 14, 20);
+            Bablo.drawStringImage(g, "\u0414\u0430\u0442\u0430 " + dateText(), 38 + phaseOffset, 14, Bablo.LEFTTOP);
         }
         if (scrollPhase == 2 || scrollPhase == 3) {
-            Bablo.drawStringImage(g, "\u0414\u0435\u043d\u0435\u0433 " + moneyText(), 38 + phaseOffset, 14, 20);
+            Bablo.drawStringImage(g, "\u0414\u0435\u043d\u0435\u0433 " + moneyText(), 38 + phaseOffset, 14, Bablo.LEFTTOP);
         }
 
         if (System.currentTimeMillis() - lastScrollTime > 50L) {
@@ -569,9 +569,9 @@ public final class GameThread extends Thread {
             drawBevel(g, x, y, 0x444444, 0xCCCCCC);
             g.setColor(0xFFFFFF);
             g.fillRect(x, y, buttonWidth, buttonHeight);
-            Bablo.drawStringImage(g, inputValues[inputIndex], x + buttonWidth / 2, y + buttonHeight / 2, 3);
+            Bablo.drawStringImage(g, inputValues[inputIndex], x + buttonWidth / 2, y + buttonHeight / 2, Bablo.HCENTERVCENTER);
             if (selected) {
-                int textWidth = FontRenderer.textWidth(inputValues[inputIndex], 101);
+                int textWidth = FontRenderer.textWidth(inputValues[inputIndex], FontRenderer.PIXEL_FONT);
                 // blinking caret after the entered digits
                 if (System.currentTimeMillis() / 200L % 2L == 0L) {
                     g.setColor(0);
@@ -590,29 +590,29 @@ public final class GameThread extends Thread {
         } else {
             drawBevel(g, x, y, 0x444444, 0xCCCCCC);
         }
-        Bablo.drawStringImage(g, label, x + buttonWidth / 2, y + buttonHeight / 2, 3);
+        Bablo.drawStringImage(g, label, x + buttonWidth / 2, y + buttonHeight / 2, Bablo.HCENTERVCENTER);
     }
 
     public final void drawDialog(Graphics g) {
         if (dialogMode == 2000) {
             drawPanel(g, 64 - dialogWidth / 2, 64 - dialogHeight / 2, dialogWidth, dialogHeight);
-            FontRenderer.drawFitted(g, dialogText, 10, 64 - dialogHeight / 2 + 3, 98, 20, 101);
+            FontRenderer.drawFitted(g, dialogText, 10, 64 - dialogHeight / 2 + 3, 98, Bablo.LEFTTOP, FontRenderer.PIXEL_FONT);
             for (int i = 0; i < dialogOptions.length; i++) {
                 drawButton(g, cellX[i], cellY[i], optionLabels[dialogOptions[i]], i, i == dialogSelected);
             }
             return;
         }
         drawPanel(g, 64 - dialogWidth / 2, 64 - dialogHeight / 2, dialogWidth, dialogHeight);
-        FontRenderer.drawFitted(g, dialogText, 10, 64 - dialogHeight / 2 + 3, 98, 20, 101);
+        FontRenderer.drawFitted(g, dialogText, 10, 64 - dialogHeight / 2 + 3, 98, Bablo.LEFTTOP, FontRenderer.PIXEL_FONT);
     }
 
     public final void drawStats(Graphics g) {
         drawPanel(g, 10, 10, 108, 108);
-        Bablo.drawStringImage(g, playerName, 20, 20, 20);
-        Bablo.drawStringImage(g, "\u0414\u043d\u0435\u0439 \u043f\u0440\u043e\u0448\u043b\u043e:" + GameState.day, 20, 40, 20);
-        Bablo.drawStringImage(g, "\u0414\u0435\u043d\u0435\u0433:" + player.getMoneyString(), 20, 60, 20);
-        Bablo.drawStringImage(g, "\u041d\u0430\u0434\u043e \u0437\u0430\u0440\u0430\u0431\u043e\u0442\u0430\u0442\u044c:", 20, 80, 20);
-        Bablo.drawStringImage(g, "" + targetCapital * 3L / 2L, 20, 100, 20);
+        Bablo.drawStringImage(g, playerName, 20, 20, Bablo.LEFTTOP);
+        Bablo.drawStringImage(g, "\u0414\u043d\u0435\u0439 \u043f\u0440\u043e\u0448\u043b\u043e:" + GameState.day, 20, 40, Bablo.LEFTTOP);
+        Bablo.drawStringImage(g, "\u0414\u0435\u043d\u0435\u0433:" + player.getMoneyString(), 20, 60, Bablo.LEFTTOP);
+        Bablo.drawStringImage(g, "\u041d\u0430\u0434\u043e \u0437\u0430\u0440\u0430\u0431\u043e\u0442\u0430\u0442\u044c:", 20, 80, Bablo.LEFTTOP);
+        Bablo.drawStringImage(g, "" + targetCapital * 3L / 2L, 20, 100, Bablo.LEFTTOP);
     }
 
     public final void drawScreen(Graphics g) {
@@ -627,7 +627,7 @@ public final class GameThread extends Thread {
             }
 
             if (background != null) {
-                g.drawImage(background, 0, 0, 20);
+                g.drawImage(background, 0, 0, Bablo.LEFTTOP);
             } else {
                 g.setColor(0xFF);
                 g.fillRect(0, 0, 128, 128);
