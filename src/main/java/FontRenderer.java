@@ -275,27 +275,27 @@ public final class FontRenderer {
             if (ch >= 'a' && ch <= 'z')
             {
                 fontIndex = 3;
-                return ch - 97;
+                return ch - 'a';
             }
             if (ch >= '\u0430' && ch <= '\u044f')
             {
                 fontIndex = 1;
-                return ch - 1072;
+                return ch - '\u0430';
             }
             if (ch >= '0' && ch <= '9')
             {
                 fontIndex = 4;
-                return ch - 48;
+                return ch - '0';
             }
             if (ch >= 'A' && ch <= 'Z')
             {
                 fontIndex = 2;
-                return ch - 65;
+                return ch - 'A';
             }
             if (ch >= '\u0410' && ch <= '\u042f')
             {
                 fontIndex = 0;
-                return ch - 1040;
+                return ch - '\u0410';
             }
             if (ch == ' ')
             {

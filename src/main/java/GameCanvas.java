@@ -184,17 +184,17 @@ public final class GameCanvas extends Canvas implements Runnable {
         graphics.fillRect(34, 110, 60 * GameThread.framesLoaded / GameThread.framesNeeded, 6);
     }
     
-    public final void insertRecord(final String s, final int n) {
+    public final void insertRecord(final String name, final int score) {
         int i = 0;
-        for (i = 0; i < GameCanvas.names.length && GameCanvas.scores[i] >= n; ++i) {}
+        for (i = 0; i < GameCanvas.names.length && GameCanvas.scores[i] >= score; ++i) {}
         if (i < GameCanvas.names.length) {
             int n2 = 0;
             for (n2 = GameCanvas.names.length - 1; n2 > i; --n2) {
                 GameCanvas.names[n2] = GameCanvas.names[n2 - 1];
                 GameCanvas.scores[n2] = GameCanvas.scores[n2 - 1];
             }
-            GameCanvas.names[i] = s;
-            GameCanvas.scores[i] = n;
+            GameCanvas.names[i] = name;
+            GameCanvas.scores[i] = score;
         }
         saveScores();
     }
@@ -442,7 +442,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         super.serviceRepaints();
     }
     
-    public final void keyPressed(final int n) {
+    public final void keyPressed(final int keyCode) {
         if (GameCanvas.running) {
             return;
         }
@@ -451,7 +451,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 case 4:
                 case 1:
                 case 2: {
-                    this.handleMenuKey(n);
+                    this.handleMenuKey(keyCode);
                     return;
                 }
                 case 3:
@@ -469,15 +469,15 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
         }
         else {
-            if (n == GameCanvas.leftSoftKey || n == GameCanvas.rightSoftKey) {
-                if (n == GameCanvas.rightSoftKey) {
+            if (keyCode == GameCanvas.leftSoftKey || keyCode == GameCanvas.rightSoftKey) {
+                if (keyCode == GameCanvas.rightSoftKey) {
                     Bablo.Instance.pauseApp();
                     return;
                 }
                 GameCanvas.keyState = 4096;
             }
             else {
-                switch (super.getGameAction(n)) {
+                switch (super.getGameAction(keyCode)) {
                     case 1: {
                         GameCanvas.keyState = 1;
                         break;
@@ -500,7 +500,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                 }
                 // Digit keys report their digit; 2, 4, 5, 6 and 8 do so only while a choice is awaited
-                switch (n) {
+                switch (keyCode) {
                     case 48: {
                         GameCanvas.keyState = 16;
                         GameCanvas.keyDigit = 0;
@@ -580,45 +580,45 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
     
-    public final void keyReleased(final int n) {
+    public final void keyReleased(final int keyCode) {
         if (!GameCanvas.menuActive && !GameCanvas.running) {
             GameCanvas.keyState = 0;
         }
     }
     
-    private void handleMenuKey(int n) {
-        int n2 = 0;
-        if (n == 53) {
-            n2 = 8;
-            if (n == GameCanvas.leftSoftKey || n == GameCanvas.rightSoftKey) {
-                n2 = 8;
+    private void handleMenuKey(int keyCode) {
+        int action = 0;
+        if (keyCode == KEY_NUM5) {
+            action = FIRE;
+            if (keyCode == GameCanvas.leftSoftKey || keyCode == GameCanvas.rightSoftKey) {
+                action = FIRE;
             }
         }
         else {
-            n2 = super.getGameAction(n);
+            action = super.getGameAction(keyCode);
         }
-        if (n == 56) {
-            n2 = 6;
+        if (keyCode == KEY_NUM8) {
+            action = DOWN;
         }
-        if (n == 50) {
-            n2 = 1;
+        if (keyCode == KEY_NUM2) {
+            action = UP;
         }
-        if (n == GameCanvas.leftSoftKey) {
-            n2 = 8;
+        if (keyCode == GameCanvas.leftSoftKey) {
+            action = FIRE;
         }
-        if (n == 35 || n == GameCanvas.rightSoftKey) {
+        if (keyCode == KEY_POUND || keyCode == GameCanvas.rightSoftKey) {
             Bablo.StopMusic();
             Bablo.Instance.destroyApp(false);
             Bablo.Instance.notifyDestroyed();
             return;
         }
-        switch (n2) {
-            case 1: {
+        switch (action) {
+            case UP: {
                 GameCanvas.menuIndex = (GameCanvas.menuIndex + GameCanvas.menuItems.length - 1) % GameCanvas.menuItems.length;
                 this.flushScreen();
                 break;
             }
-            case 6: {
+            case DOWN: {
                 if (GameCanvas.state == 4) {
                     GameCanvas.infoPage = 2;
                     this.flushScreen();
@@ -628,7 +628,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 this.flushScreen();
                  break;
             }
-            case 8: {
+            case FIRE: {
                 if (GameCanvas.state == 4 && GameCanvas.infoPage == 1) {
                     GameCanvas.infoPage = 2;
                     this.flushScreen();
